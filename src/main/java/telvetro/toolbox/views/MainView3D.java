@@ -213,7 +213,7 @@ public class MainView3D extends GLSurfaceView {
             gl.glClearColor(clearColor, clearColor, clearColor, 1);
 
             gl.glEnable(GL10.GL_DEPTH_TEST);
-            gl.glEnable(GL10.GL_LEQUAL);
+            gl.glDepthFunc(GL10.GL_LEQUAL);
 
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
             gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
