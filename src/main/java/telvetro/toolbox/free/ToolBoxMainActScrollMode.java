@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import telvetro.helper.toast.ToastManager;
+import telvetro.toolbox.compass.activity.CompassAct;
 
 public class ToolBoxMainActScrollMode extends Activity {
 
@@ -29,7 +30,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 * is not in the build yet; it gets no entry here and opens nothing from the 3D launcher.
 	 */
 	static final Class<?>[][] TOOLS = {
-		{null, null, null, null, null, null, null, null, null, null},
+		{CompassAct.class, null, null, null, null, null, null, null, null, null},
 		{null, null, null, null, null, null, null, null, null, null, null},
 		{null, null, null}
 	};

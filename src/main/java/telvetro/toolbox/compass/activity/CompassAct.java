@@ -498,6 +498,8 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 		if( isCameraOn ){
 			startCamera();
 			ibFlash.setImageResource( R.drawable.ib_icon_flash );
+			// The camera's torch and zoom support is known only now.
+			resetButtonState();
 		}
 	}
 
@@ -623,11 +625,11 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 								compassView.setMode( mMode );
 								directionView.setMode( mMode );
 
+								// Every choice clears isCameraOn, so onResume and surfaceCreated
+								// do not reopen the camera, and closes any open camera and hides
+								// the preview.
+								isCameraOn = false;
 								if( mMode == MODE_DEFAULT || mMode == MODE_AIRCRAFT || mMode == MODE_3D ){
-									// Leaving night mode clears isCameraOn, so onResume and
-									// surfaceCreated do not reopen the camera. Every choice closes
-									// any open camera and hides the preview.
-									isCameraOn = false;
 									if( isGetCameraPermission ){
 										surfaceView.setVisibility( View.GONE );
 										ibCam.setImageResource( R.drawable.ib_icon_camera_on );
@@ -994,7 +996,9 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 		if( isGetCameraPermission ){
 			// Initialize the CameraManager;
 			CameraManager.init( this );
-			initCamera( surfaceHolder );
+			if( !initCamera( surfaceHolder ) ){
+				return;
+			}
 
 			initControl();
 
@@ -1007,7 +1011,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 		actionBar.setBackgroundDrawable( cdTrans );
 	}
 
-	private void initCamera( SurfaceHolder surfaceHolder ){
+	private boolean initCamera( SurfaceHolder surfaceHolder ){
 		if( isGetCameraPermission ){
 			try {
 				CameraManager.get().openDriver( surfaceHolder, 0 );
@@ -1015,12 +1019,13 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 			catch( IOException ioe ) {
 				Log.w( TAG, ioe );
 				// On failure, no preview handler is created.
-				return;
+				return false;
 			}
 			if( pvHandler == null ){
 				pvHandler = new CameraPreviewHandler();
 			}
 		}
+		return true;
 	}
 
 	private void initControl(){
@@ -1223,8 +1228,10 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 		Message msg = new Message();
 		// auto focus request for the preview handler
 		msg.what = 10;
-		// Requires the preview handler, which closeCamera sets back to null.
-		pvHandler.sendMessage( msg );
+		// Without a preview handler (camera closed or not opened) there is nothing to focus.
+		if( pvHandler != null ){
+			pvHandler.sendMessage( msg );
+		}
 		Log.i( TAG, "AutoFocusing" );
 	}
 

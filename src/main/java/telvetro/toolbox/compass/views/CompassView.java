@@ -258,7 +258,7 @@ public class CompassView extends View
 	
 	public void setBearing(float bearing)
 	{
-		// In true-north mode the declination is added. The result is not wrapped to 0 to 360.
+		// In true-north mode the declination is added. The result is not wrapped here; DirectionView wraps it.
 		if( mTrueNorth == true ) mBearing = mDeclination + bearing;
 		else mBearing = bearing;
 		

@@ -621,7 +621,7 @@ public class CompassView3D extends GLSurfaceView {
 
             gl.glClearColor(0.9296875f, 0.9296875f, 0.9296875f, 1.0f);
             gl.glEnable(GL10.GL_DEPTH_TEST);
-            gl.glEnable(GL10.GL_LEQUAL);
+            gl.glDepthFunc(GL10.GL_LEQUAL);
             // These three arrays stay enabled for every draw, so each draw must point all three at
             // buffers holding at least its vertex count.
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);

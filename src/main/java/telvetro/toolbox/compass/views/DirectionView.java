@@ -87,7 +87,7 @@ public class DirectionView extends View
         String indiBearing = String.valueOf( Math.round( mBearing ) );
 
 		// Each direction covers 22.5 degrees centred on its point, exclusive below and inclusive
-		// above. The N check also catches values above 360. If no range matches, for example with
+		// above. If no range matches, for example with
 		// NaN, direction keeps its previous value.
 		if ( mBearing > 348.75 || mBearing <= 11.25 ) direction = "N ";
 		if ( mBearing > 11.25 && mBearing <= 33.75 ) direction = "NNE ";
@@ -156,9 +156,8 @@ public class DirectionView extends View
 
 	public void setBearing( float bearing )
 	{
-		// Negative bearings are shifted up one turn. Example: -30 becomes 330. Values of -360 or
-		// less stay negative.
-		mBearing = 0 > bearing ? bearing + 360 : bearing;
+		// Wrapped to 0..360. Example: -30 becomes 330, 363 becomes 3.
+		mBearing = ( ( bearing % 360 ) + 360 ) % 360;
 	}
 
 	public float getBearing( )
