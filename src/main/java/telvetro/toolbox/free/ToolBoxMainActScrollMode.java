@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import telvetro.helper.toast.ToastManager;
+import telvetro.toolbox.altimeter.activity.AltimeterAct;
 import telvetro.toolbox.compass.activity.CompassAct;
 
 public class ToolBoxMainActScrollMode extends Activity {
@@ -30,7 +31,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 * is not in the build yet; it gets no entry here and opens nothing from the 3D launcher.
 	 */
 	static final Class<?>[][] TOOLS = {
-		{CompassAct.class, null, null, null, null, null, null, null, null, null},
+		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, null, null, null},
 		{null, null, null, null, null, null, null, null, null, null, null},
 		{null, null, null}
 	};

@@ -148,6 +148,15 @@ public class AltimeterAct extends Activity {
 		vat.start();
 	}
 
+	/**
+	 * Coming back after onStop: onStop removed the GPS listeners, so they are registered again.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mLocationInfoConfirm) startLocationManager();
+	}
+
 	@Override
 	public void onPause() {
 		if(bac != null) bac.pauseAd();
