@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import telvetro.helper.toast.ToastManager;
 import telvetro.toolbox.altimeter.activity.AltimeterAct;
+import telvetro.toolbox.calculator.activity.CalculatorAct;
 import telvetro.toolbox.compass.activity.CompassAct;
 
 public class ToolBoxMainActScrollMode extends Activity {
@@ -32,7 +33,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 */
 	static final Class<?>[][] TOOLS = {
 		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, null, null, null},
-		{null, null, null, null, null, null, null, null, null, null, null},
+		{null, null, null, CalculatorAct.class, null, null, null, null, null, null, null},
 		{null, null, null}
 	};
 	private static final int[][] ICONS = {

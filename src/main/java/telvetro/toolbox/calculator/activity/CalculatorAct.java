@@ -248,6 +248,8 @@ public class CalculatorAct extends Activity {
 					mResult = mMemory;
 				}else{
 					mCurrent = mMemory;
+					// The recalled value is the typed operand, so calculate() does not read "0".
+					mInputText = mCP.getLcdString(tvLcdNum);
 				}
 				Log.d(TAG, "mResult mem = " + String.valueOf(mResult) + "  mCurrent mem = " + String.valueOf(mCurrent));
 			}
@@ -335,8 +337,11 @@ public class CalculatorAct extends Activity {
 					}
 				}
 				Log.i(TAG,"inputText = " + mInputText);
-				// 正負號後 result change to inputText 
-				mResult = Double.parseDouble(mInputText);
+				// 正負號後 result change to inputText, unless an operator is pending: then the
+				// negated input is the right operand and the left one stays.
+				if(mCurrentCalId == 0){
+					mResult = Double.parseDouble(mInputText);
+				}
 			}
 		});
 		

@@ -20,6 +20,8 @@ public class CalculatorPublic
 	{
 		// Throws NumberFormatException if resultString is not a number.
 		Double inputNum = Double.parseDouble( resultString );
+		// -0 is formatted as "0": callers add the minus sign of "-0..." themselves.
+		if ( inputNum == 0 ) inputNum = 0.0;
 		DecimalFormat df1;
 		DecimalFormatSymbols dfs = new DecimalFormatSymbols( );
 		DecimalFormat df = new DecimalFormat( );
