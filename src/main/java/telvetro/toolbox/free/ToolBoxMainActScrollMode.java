@@ -19,6 +19,7 @@ import telvetro.helper.toast.ToastManager;
 import telvetro.toolbox.altimeter.activity.AltimeterAct;
 import telvetro.toolbox.calculator.activity.CalculatorAct;
 import telvetro.toolbox.compass.activity.CompassAct;
+import telvetro.toolbox.counter.CounterAct;
 
 public class ToolBoxMainActScrollMode extends Activity {
 
@@ -33,7 +34,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 */
 	static final Class<?>[][] TOOLS = {
 		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, null, null, null},
-		{null, null, null, CalculatorAct.class, null, null, null, null, null, null, null},
+		{null, null, null, CalculatorAct.class, null, CounterAct.class, null, null, null, null, null},
 		{null, null, null}
 	};
 	private static final int[][] ICONS = {
