@@ -456,7 +456,8 @@ public class ScoreAct extends Activity implements ViewSwitcher.ViewFactory {
         setSetScoreViewVisibility(mMode);        
         setPeriodViewState(mNumberOfPeriod, mCurrentPeriod);
         setSetScoreViewState(mNumberOfSets, mLeftSetScore, mRightSetScore);        
-        updateSetGameMode();
+        // Scores are refreshed by mode, as the score buttons do.
+        if (mMode == MODE_SET_GAME) updateSetGameMode(); else updatePeriodGameMode();
         
         // Control keep screen on
         if (mOnKeepScreenOn) {
@@ -757,20 +758,20 @@ public class ScoreAct extends Activity implements ViewSwitcher.ViewFactory {
 		stop();
 		if (mIsSound) {
 			// A sound chosen in the preferences wins. Otherwise the category picks a system
-			// default, and a category outside 1 to 4 leaves mAlarm null.
+			// default: 0 ringtone, 1 alarm, 2 notification, 3 all, as the setup screen stores it.
+			// A category outside 0 to 3 leaves mAlarm null.
 			if (mAlarm == null) {
                 switch (category) {
-                case 1:
+                case 0:
                 	mAlarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 	break;
-                case 2:
+                case 1:
                 	mAlarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                 	break;
-                case 3:
+                case 2:
                 	mAlarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                	mAlarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALL);
                 	break;
-                case 4:
+                case 3:
                 	mAlarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALL);
                 	break;
                 }
@@ -992,9 +993,9 @@ public class ScoreAct extends Activity implements ViewSwitcher.ViewFactory {
         mUseDeuce = pref.getBoolean("pref_score_use_deuce", true);
         // prepare to sound
         String alarm = pref.getString("pref_score_select_sound", "");
-        // Categories 1 to 4 select the default sound type in play(). This value must be parseable
+        // Categories 0 to 3 select the default sound type in play(). This value must be parseable
         // as an int.
-        mCategory = Integer.parseInt(pref.getString("pref_score_sound_category", "1"));
+        mCategory = Integer.parseInt(pref.getString("pref_score_sound_category", "0"));
         // An empty string means no sound was chosen, so play() falls back to the category default.
         if (!alarm.equals("")) {
         	mAlarm = Uri.parse(alarm);

@@ -43,7 +43,7 @@ public class AlarmPreference extends RingtonePreference {
 			int ringtoneType = 0;
 			switch (category) {
 			case 0:
-				ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
+				ringtoneType = RingtoneManager.TYPE_RINGTONE;
 				break;
 			case 1:
 				ringtoneType = RingtoneManager.TYPE_ALARM;

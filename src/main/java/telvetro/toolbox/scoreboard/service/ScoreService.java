@@ -66,7 +66,7 @@ public class ScoreService extends Service {
 			.setContentIntent(launchIntent)
 			.build();
 		
-		startForeground(R.drawable.ic_noti_stopwatch, noti);
+		startForeground(R.drawable.ic_noti_score, noti);
 	}
 	
 	public void offNotification() { 	
