@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -393,9 +394,12 @@ public class RouletteAct extends Activity {
 			else{
 				bmp = RoulettePublic.loadImgFile(mSelectedRouletteId);
 			}
+			// The dialog's background is the colour of the tapped sector.
+			TypedArray sectorColors = r.obtainTypedArray(R.array.roulette_sector_color_list_match);
 			final FingerDrawDialog FDDlg = new FingerDrawDialog(
 					this, bmp, r.getString(R.string.roulette_dlg_title_finger_draw),
-					r.getColor(R.array.roulette_sector_color_list_match+mSelectedRouletteId));
+					sectorColors.getColor(mSelectedRouletteId, 0));
+			sectorColors.recycle();
 			FDDlg.setButton(DialogInterface.BUTTON_POSITIVE,
 					r.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {					
 	            @Override
@@ -696,6 +700,9 @@ public class RouletteAct extends Activity {
 	private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The spin thread may post one more tick after the stop: it is dropped, so the stop
+            // runs once.
+            if (!mSpin) return;
             // Each tick adds a step that decays like a Gaussian: dy = (20 + mSeed) * e^(-dx²), and
             // dx grows by mSpeed per tick. With mSeed 0 and the default speed 0.015, dy falls
             // below 0.05 once dx passes about 2.45. That takes roughly 163 ticks, or about 6.5 s
