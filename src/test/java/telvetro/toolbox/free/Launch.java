@@ -17,26 +17,29 @@ import org.robolectric.android.controller.ActivityController;
 /** Test helper: opens a tool as a user does, from the launcher that ToolBoxMainAct opens. */
 public class Launch {
 
-	/** Taps the launcher entry titled titleRes and returns the intent it starts. */
-	public static Intent toolIntent(int titleRes) {
-		Application app = RuntimeEnvironment.getApplication();
-		ToolBoxMainActScrollMode launcher = ToolBoxMainActTest.startLauncher(app);
-		String title = app.getString(titleRes);
+	/** The launcher entry with the given title. */
+	public static View entry(ToolBoxMainActScrollMode launcher, String title) {
 		int[] rows = {R.id.main_act_ll_measuring_tools, R.id.main_act_ll_utility_tools,
 				R.id.main_act_ll_time_tools};
 		for (int row : rows) {
 			ViewGroup entries = (ViewGroup) launcher.findViewById(row);
 			for (int i = 0; i < entries.getChildCount(); i++) {
-				View entry = entries.getChildAt(i);
-				if (title.contentEquals(((TextView) entry).getText())) {
-					entry.performClick();
-					Intent intent = shadowOf(launcher).getNextStartedActivity();
-					assertNotNull(intent);
-					return intent;
+				if (title.contentEquals(((TextView) entries.getChildAt(i)).getText())) {
+					return entries.getChildAt(i);
 				}
 			}
 		}
 		throw new AssertionError("No launcher entry " + title);
+	}
+
+	/** Taps the launcher entry titled titleRes and returns the intent it starts. */
+	public static Intent toolIntent(int titleRes) {
+		Application app = RuntimeEnvironment.getApplication();
+		ToolBoxMainActScrollMode launcher = ToolBoxMainActTest.startLauncher(app);
+		entry(launcher, app.getString(titleRes)).performClick();
+		Intent intent = shadowOf(launcher).getNextStartedActivity();
+		assertNotNull(intent);
+		return intent;
 	}
 
 	/** Opens the tool titled titleRes from the launcher, up to onResume. */

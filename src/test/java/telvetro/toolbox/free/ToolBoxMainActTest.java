@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,8 +77,9 @@ public class ToolBoxMainActTest {
 		ToolBoxMainActScrollMode scroll = startLauncher(app);
 		assertEquals("Measuring Tools", ((TextView) scroll.findViewById(
 				R.id.main_act_tv_title_measuring_tools)).getText().toString());
-		LinearLayout utility = (LinearLayout) scroll.findViewById(R.id.main_act_ll_utility_tools);
-		assertEquals("Barcode", ((TextView) utility.getChildAt(0)).getText().toString());
+		LinearLayout measuring = (LinearLayout) scroll.findViewById(R.id.main_act_ll_measuring_tools);
+		assertEquals("Compass", ((TextView) measuring.getChildAt(0)).getText().toString());
+		assertNotNull(Launch.entry(scroll, "Barcode"));
 	}
 
 	@Test
@@ -159,8 +161,7 @@ public class ToolBoxMainActTest {
 	@Test
 	public void barcodeEntryHandsScanToScannerApp() {
 		ToolBoxMainActScrollMode scroll = startLauncher(app);
-		TextView barcode = (TextView) ((LinearLayout) scroll.findViewById(
-				R.id.main_act_ll_utility_tools)).getChildAt(0);
+		View barcode = Launch.entry(scroll, "Barcode");
 		barcode.performClick();
 		assertNull(shadowOf(scroll).getNextStartedActivity());
 		assertEquals("No barcode scanner app is installed.", ShadowToast.getTextOfLatestToast());
