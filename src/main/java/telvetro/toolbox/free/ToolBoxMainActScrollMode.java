@@ -20,6 +20,7 @@ import telvetro.toolbox.altimeter.activity.AltimeterAct;
 import telvetro.toolbox.calculator.activity.CalculatorAct;
 import telvetro.toolbox.compass.activity.CompassAct;
 import telvetro.toolbox.counter.CounterAct;
+import telvetro.toolbox.metronome.MetronomeAct;
 import telvetro.toolbox.roulette.activity.RouletteAct;
 import telvetro.toolbox.scoreboard.activity.ScoreAct;
 
@@ -37,7 +38,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	static final Class<?>[][] TOOLS = {
 		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, null, null, null},
 		{null, null, null, CalculatorAct.class, null, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
-		{null, null, null}
+		{null, null, MetronomeAct.class}
 	};
 	private static final int[][] ICONS = {
 		{R.drawable.ic_mobile_compass, R.drawable.ic_mobile_leveler, R.drawable.ic_mobile_measure,

@@ -111,8 +111,9 @@ public class MetronomeAct extends Activity{
 		    sampleRate = mSoundManager.getOutputSampleRate();
 		}
 
-		// The second sound set is used only when the output rate is reported as exactly "48000".
-		if (sampleRate.equals("48000")){
+		// The second sound set is used only when the output rate is reported as exactly "48000";
+		// the rate may be null where the platform reports none.
+		if ("48000".equals(sampleRate)){
             mSound1stBeat = mSoundManager.load(R.raw.sound_first_2);
             mSoundBeat    = mSoundManager.load(R.raw.sound_main_2);
             mSoundSubBeat = mSoundManager.load(R.raw.sound_sub_2);			
