@@ -23,6 +23,7 @@ import telvetro.toolbox.counter.CounterAct;
 import telvetro.toolbox.metronome.MetronomeAct;
 import telvetro.toolbox.roulette.activity.RouletteAct;
 import telvetro.toolbox.scoreboard.activity.ScoreAct;
+import telvetro.toolbox.unitconverter.activity.UnitConverterAct;
 
 public class ToolBoxMainActScrollMode extends Activity {
 
@@ -37,7 +38,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 */
 	static final Class<?>[][] TOOLS = {
 		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, null, null, null},
-		{null, null, null, CalculatorAct.class, null, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
+		{null, UnitConverterAct.class, null, CalculatorAct.class, null, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
 		{null, null, MetronomeAct.class}
 	};
 	private static final int[][] ICONS = {

@@ -26,6 +26,12 @@ public class WheelView extends View {
 	private ValueAnimator mAnimator;
 	private float mTouchY;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private OnWheelChangedListener mChangedListener;
+
+	/** Told each time the current item changes. */
+	public interface OnWheelChangedListener {
+		void onChanged(WheelView wheel, int oldValue, int newValue);
+	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,6 +43,14 @@ public class WheelView extends View {
 		mPaint.setTextSize(adapter.getTextSize());
 		requestLayout();
 		invalidate();
+	}
+
+	public void setOnWheelChangedListener(OnWheelChangedListener listener) {
+		mChangedListener = listener;
+	}
+
+	public int getCurrentItem() {
+		return mCurrentItem;
 	}
 
 	public void setCyclic(boolean cyclic) {
@@ -63,7 +77,9 @@ public class WheelView extends View {
 		if (mCyclic && Math.abs(steps) > count / 2f) {
 			steps -= Math.signum(steps) * count;
 		}
+		int old = mCurrentItem;
 		mCurrentItem = index;
+		if (mChangedListener != null) mChangedListener.onChanged(this, old, index);
 		if (mAnimator != null) mAnimator.cancel();
 		if (animated && timeMs > 0) {
 			mAnimator = ValueAnimator.ofFloat(mOffset - steps, 0);
