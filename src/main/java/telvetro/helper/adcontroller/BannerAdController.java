@@ -30,7 +30,8 @@ public class BannerAdController {
 	private void addBanner(int containerId, AdSize size) {
 		mAdView = new AdView(mAct);
 		mAdView.setAdSize(size);
-		((ViewGroup) mAct.findViewById(containerId)).addView(mAdView);
+		((ViewGroup) mAct.findViewById(containerId)).addView(mAdView, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public void resumeAd() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import telvetro.helper.toast.ToastManager;
+import telvetro.toolbox.abacus.activity.AbacusAct;
 import telvetro.toolbox.altimeter.activity.AltimeterAct;
 import telvetro.toolbox.calculator.activity.CalculatorAct;
 import telvetro.toolbox.compass.activity.CompassAct;
@@ -38,7 +39,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 */
 	static final Class<?>[][] TOOLS = {
 		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, null, null, null},
-		{null, UnitConverterAct.class, null, CalculatorAct.class, null, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
+		{null, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
 		{null, null, MetronomeAct.class}
 	};
 	private static final int[][] ICONS = {
