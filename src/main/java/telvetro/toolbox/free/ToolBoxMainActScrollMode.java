@@ -25,6 +25,7 @@ import telvetro.toolbox.metronome.MetronomeAct;
 import telvetro.toolbox.roulette.activity.RouletteAct;
 import telvetro.toolbox.scoreboard.activity.ScoreAct;
 import telvetro.toolbox.stopwatch.activity.StopwatchAct;
+import telvetro.toolbox.timer.activity.TimerAct;
 import telvetro.toolbox.unitconverter.activity.UnitConverterAct;
 
 public class ToolBoxMainActScrollMode extends Activity {
@@ -41,7 +42,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	static final Class<?>[][] TOOLS = {
 		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, null, null, null},
 		{null, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
-		{StopwatchAct.class, null, MetronomeAct.class}
+		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};
 	private static final int[][] ICONS = {
 		{R.drawable.ic_mobile_compass, R.drawable.ic_mobile_leveler, R.drawable.ic_mobile_measure,

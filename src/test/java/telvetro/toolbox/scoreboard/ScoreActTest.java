@@ -63,7 +63,7 @@ public class ScoreActTest {
 		service = Robolectric.setupService(ScoreService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScoreService.class),
 				service.onBind(null));
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		((android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
 				.setStreamVolume(android.media.AudioManager.STREAM_ALARM, 5, 0);
 	}

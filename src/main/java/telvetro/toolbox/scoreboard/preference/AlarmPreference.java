@@ -22,11 +22,16 @@ public class AlarmPreference extends RingtonePreference {
 	private int category;
 
 	public AlarmPreference(Context context, AttributeSet attrs) {
+		this(context, attrs, ScoreSetupAct.PREF_SCORE_SOUND_CATEGORY);
+	}
+
+	/** For a tool whose sound category (0 ringtone, 1 alarm, 2 notification, 3 all) is under categoryKey. */
+	protected AlarmPreference(Context context, AttributeSet attrs, String categoryKey) {
 		super(context, attrs);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// The category is read only once, here, and is used only to resolve a default URI in
 		// onRestoreRingtone.
-		category = Integer.parseInt(prefs.getString(ScoreSetupAct.PREF_SCORE_SOUND_CATEGORY, "0"));
+		category = Integer.parseInt(prefs.getString(categoryKey, "0"));
 	}
 
 	@Override

@@ -12,11 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import telvetro.toolbox.scoreboard.activity.ScoreSetupAct;
 
 /**
- * Dialog with a seek bar for a percentage. The starting value always comes from the volume key
- * with a default of 80, whatever key the XML declares.
+ * Dialog with a seek bar for a percentage. The starting value comes from the key the XML
+ * declares, with a default of 80.
  */
 public class SeekbarPreference extends DialogPreference implements SeekBar.OnSeekBarChangeListener {
 
@@ -38,8 +37,7 @@ public class SeekbarPreference extends DialogPreference implements SeekBar.OnSee
 		mPostfix = attrs.getAttributeValue(androidns, "postfix");
 		mDefault = attrs.getAttributeIntValue(androidns, "defaultValue", 0);
 		mMax = attrs.getAttributeIntValue(androidns, "max", 100);
-		mValue = PreferenceManager.getDefaultSharedPreferences(context).getInt(
-				ScoreSetupAct.PREF_SCORE_SET_VOLUME, 80);
+		mValue = PreferenceManager.getDefaultSharedPreferences(context).getInt(getKey(), 80);
 	}
 
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
