@@ -26,6 +26,7 @@ import telvetro.toolbox.roulette.activity.RouletteAct;
 import telvetro.toolbox.scoreboard.activity.ScoreAct;
 import telvetro.toolbox.stopwatch.activity.StopwatchAct;
 import telvetro.toolbox.timer.activity.TimerAct;
+import telvetro.toolbox.tracker.activity.TrackerAct;
 import telvetro.toolbox.unitconverter.activity.UnitConverterAct;
 
 public class ToolBoxMainActScrollMode extends Activity {
@@ -40,7 +41,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 * is not in the build yet; it gets no entry here and opens nothing from the 3D launcher.
 	 */
 	static final Class<?>[][] TOOLS = {
-		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, null, null, null},
+		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, TrackerAct.class, null, null},
 		{null, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
 		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};

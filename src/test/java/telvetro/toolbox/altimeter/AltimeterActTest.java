@@ -35,6 +35,7 @@ import telvetro.toolbox.altimeter.activity.AltimeterAct;
 import telvetro.toolbox.altimeter.activity.AltimeterHelpAct;
 import telvetro.toolbox.altimeter.activity.AltimeterSetupAct;
 import telvetro.toolbox.free.Launch;
+import telvetro.toolbox.free.LegacyGpsStatusShadow;
 import telvetro.toolbox.free.R;
 
 @RunWith(RobolectricTestRunner.class)

@@ -362,8 +362,8 @@ public class TrackerService extends Service implements LocationListener, GpsStat
         List<Address> addresses = geocoder.getFromLocation(mMyLatLan.latitude, 
             mMyLatLan.longitude, 1);
         
-        // With no result, the previous address is kept.
-        if (!addresses.isEmpty()) {
+        // With no result (null or empty), the previous address is kept.
+        if (addresses != null && !addresses.isEmpty()) {
           Address address = addresses.get(0);
           mAddressString = new AddressBuilder().build(address, AddressBuilder.ADDRESS_FULL);
         }

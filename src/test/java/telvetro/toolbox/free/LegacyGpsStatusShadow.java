@@ -1,4 +1,4 @@
-package telvetro.toolbox.altimeter;
+package telvetro.toolbox.free;
 
 import android.location.GpsStatus;
 import android.location.LocationManager;
@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 @Implements(LocationManager.class)
 public class LegacyGpsStatusShadow extends ShadowLocationManager {
 
-	final List<GpsStatus.Listener> gpsListeners = new ArrayList<GpsStatus.Listener>();
+	public final List<GpsStatus.Listener> gpsListeners = new ArrayList<GpsStatus.Listener>();
 
 	@Implementation
 	@Override
