@@ -21,6 +21,7 @@ import telvetro.toolbox.altimeter.activity.AltimeterAct;
 import telvetro.toolbox.calculator.activity.CalculatorAct;
 import telvetro.toolbox.compass.activity.CompassAct;
 import telvetro.toolbox.counter.CounterAct;
+import telvetro.toolbox.flash.activity.FlashAct;
 import telvetro.toolbox.metronome.MetronomeAct;
 import telvetro.toolbox.roulette.activity.RouletteAct;
 import telvetro.toolbox.scoreboard.activity.ScoreAct;
@@ -42,7 +43,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 */
 	static final Class<?>[][] TOOLS = {
 		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, TrackerAct.class, null, null},
-		{null, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
+		{FlashAct.class, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
 		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};
 	private static final int[][] ICONS = {
