@@ -22,6 +22,7 @@ import telvetro.toolbox.calculator.activity.CalculatorAct;
 import telvetro.toolbox.compass.activity.CompassAct;
 import telvetro.toolbox.counter.CounterAct;
 import telvetro.toolbox.flash.activity.FlashAct;
+import telvetro.toolbox.heartrate.activity.HeartrateAct;
 import telvetro.toolbox.metronome.MetronomeAct;
 import telvetro.toolbox.roulette.activity.RouletteAct;
 import telvetro.toolbox.scoreboard.activity.ScoreAct;
@@ -42,7 +43,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 * is not in the build yet; it gets no entry here and opens nothing from the 3D launcher.
 	 */
 	static final Class<?>[][] TOOLS = {
-		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, TrackerAct.class, null, null},
+		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, null},
 		{FlashAct.class, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
 		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};
