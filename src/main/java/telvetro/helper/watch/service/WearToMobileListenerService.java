@@ -62,12 +62,14 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 		}
 
 		if (googleClient != null && !googleClient.isConnected()) {
+			// Each new client is waited for; onConnected or onConnectionFailed clears the flag.
+			isWaiting = true;
 			googleClient.connect();			
 		}
 
-		// Waits, checking every 10 ms, until onConnected clears isWaiting. Nothing sets the flag
-		// back to true.
-		while (isWaiting) {
+		// Waits, checking every 10 ms, until the client has connected or failed to. Without a
+		// client there is nothing to wait for.
+		while (googleClient != null && isWaiting) {
 			Log.d(TAG, "isWaiting !!!");
 			try {
 				Thread.sleep(10);
@@ -198,6 +200,7 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		Log.d(TAG, "onConnectionFailed()");
+		isWaiting = false;
 	}
 
 	private boolean checkPlayServices() {
