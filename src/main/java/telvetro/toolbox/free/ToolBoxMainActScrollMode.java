@@ -21,6 +21,7 @@ import telvetro.toolbox.altimeter.activity.AltimeterAct;
 import telvetro.toolbox.calculator.activity.CalculatorAct;
 import telvetro.toolbox.compass.activity.CompassAct;
 import telvetro.toolbox.counter.CounterAct;
+import telvetro.toolbox.decibel.activity.DecibelAct;
 import telvetro.toolbox.flash.activity.FlashAct;
 import telvetro.toolbox.heartrate.activity.HeartrateAct;
 import telvetro.toolbox.metronome.MetronomeAct;
@@ -43,7 +44,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 * is not in the build yet; it gets no entry here and opens nothing from the 3D launcher.
 	 */
 	static final Class<?>[][] TOOLS = {
-		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, null},
+		{CompassAct.class, null, null, null, null, null, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
 		{FlashAct.class, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
 		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};
