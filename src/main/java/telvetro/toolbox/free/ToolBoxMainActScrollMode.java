@@ -32,6 +32,7 @@ import telvetro.toolbox.stopwatch.activity.StopwatchAct;
 import telvetro.toolbox.timer.activity.TimerAct;
 import telvetro.toolbox.tracker.activity.TrackerAct;
 import telvetro.toolbox.unitconverter.activity.UnitConverterAct;
+import telvetro.toolbox.vibrometer.activity.VibrometerAct;
 
 public class ToolBoxMainActScrollMode extends Activity {
 
@@ -45,7 +46,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 * is not in the build yet; it gets no entry here and opens nothing from the 3D launcher.
 	 */
 	static final Class<?>[][] TOOLS = {
-		{CompassAct.class, null, null, null, null, MagDetectorAct.class, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
+		{CompassAct.class, null, null, null, VibrometerAct.class, MagDetectorAct.class, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
 		{FlashAct.class, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
 		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};
