@@ -24,6 +24,7 @@ import telvetro.toolbox.counter.CounterAct;
 import telvetro.toolbox.decibel.activity.DecibelAct;
 import telvetro.toolbox.flash.activity.FlashAct;
 import telvetro.toolbox.heartrate.activity.HeartrateAct;
+import telvetro.toolbox.leveler.activity.LevelerAct;
 import telvetro.toolbox.magdetector.activity.MagDetectorAct;
 import telvetro.toolbox.metronome.MetronomeAct;
 import telvetro.toolbox.roulette.activity.RouletteAct;
@@ -46,7 +47,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 * is not in the build yet; it gets no entry here and opens nothing from the 3D launcher.
 	 */
 	static final Class<?>[][] TOOLS = {
-		{CompassAct.class, null, null, null, VibrometerAct.class, MagDetectorAct.class, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
+		{CompassAct.class, LevelerAct.class, null, null, VibrometerAct.class, MagDetectorAct.class, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
 		{FlashAct.class, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
 		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};
