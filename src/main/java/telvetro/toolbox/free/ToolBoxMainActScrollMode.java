@@ -28,6 +28,7 @@ import telvetro.toolbox.leveler.activity.LevelerAct;
 import telvetro.toolbox.magdetector.activity.MagDetectorAct;
 import telvetro.toolbox.measure.activity.MeasureAct;
 import telvetro.toolbox.metronome.MetronomeAct;
+import telvetro.toolbox.protractor.activity.ProtractorAct;
 import telvetro.toolbox.roulette.activity.RouletteAct;
 import telvetro.toolbox.scoreboard.activity.ScoreAct;
 import telvetro.toolbox.stopwatch.activity.StopwatchAct;
@@ -48,7 +49,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 * is not in the build yet; it gets no entry here and opens nothing from the 3D launcher.
 	 */
 	static final Class<?>[][] TOOLS = {
-		{CompassAct.class, LevelerAct.class, MeasureAct.class, null, VibrometerAct.class, MagDetectorAct.class, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
+		{CompassAct.class, LevelerAct.class, MeasureAct.class, ProtractorAct.class, VibrometerAct.class, MagDetectorAct.class, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
 		{FlashAct.class, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
 		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};

@@ -89,8 +89,8 @@ public class LevelerAct extends Activity implements SensorEventListener {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
 		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
-		menu.add(0, 2, 0, R.string.leveler_menu_calibrate);
-		menu.add(0, 3, 0, R.string.leveler_menu_clear_calibration);
+		menu.add(0, 2, 0, R.string.menu_calibrate);
+		menu.add(0, 3, 0, R.string.menu_clear_calibration);
 		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
 		return result;
 	}

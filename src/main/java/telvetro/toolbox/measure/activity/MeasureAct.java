@@ -86,7 +86,7 @@ public class MeasureAct extends Activity implements SensorEventListener {
 		if (mHeight == 0) return;
 		float x = event.values[0], y = event.values[1], z = event.values[2];
 		// The top edge points along +y; gravity pulls along minus the reading.
-		double theta = Math.acos(-y / Math.sqrt(x * x + y * y + z * z));
+		double theta = Math.acos(Math.min(1, Math.max(-1, -y / Math.sqrt(x * x + y * y + z * z))));
 		if (theta >= Math.PI / 2) {
 			tvDistance.setText(R.string.measure_act_tv_above_horizon);
 			return;
