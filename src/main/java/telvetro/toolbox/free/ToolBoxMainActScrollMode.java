@@ -34,6 +34,7 @@ import telvetro.toolbox.scoreboard.activity.ScoreAct;
 import telvetro.toolbox.stopwatch.activity.StopwatchAct;
 import telvetro.toolbox.timer.activity.TimerAct;
 import telvetro.toolbox.tracker.activity.TrackerAct;
+import telvetro.toolbox.tuner.activity.TunerAct;
 import telvetro.toolbox.unitconverter.activity.UnitConverterAct;
 import telvetro.toolbox.vibrometer.activity.VibrometerAct;
 
@@ -50,7 +51,7 @@ public class ToolBoxMainActScrollMode extends Activity {
 	 */
 	static final Class<?>[][] TOOLS = {
 		{CompassAct.class, LevelerAct.class, MeasureAct.class, ProtractorAct.class, VibrometerAct.class, MagDetectorAct.class, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
-		{FlashAct.class, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, null},
+		{FlashAct.class, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, TunerAct.class},
 		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};
 	private static final int[][] ICONS = {
