@@ -42,6 +42,29 @@ public class CameraManager {
 		camera.startPreview();
 	}
 
+	/** The id of the first camera facing that way (Camera.CameraInfo.CAMERA_FACING_*), or 0. */
+	public static int findCamera(int facing) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+			Camera.getCameraInfo(id, info);
+			if (info.facing == facing) return id;
+		}
+		return 0;
+	}
+
+	/**
+	 * Turns the open camera's preview upright on a screen turned by rotation degrees. A front
+	 * camera's preview is shown mirrored, as in a mirror.
+	 */
+	public void setDisplayOrientation(int cameraId, int rotation) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		Camera.getCameraInfo(cameraId, info);
+		int degrees = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+				? (360 - (info.orientation + rotation) % 360) % 360
+				: (info.orientation - rotation + 360) % 360;
+		camera.setDisplayOrientation(degrees);
+	}
+
 	public void closeDriver() {
 		if (camera != null) {
 			camera.stopPreview();

@@ -27,7 +27,9 @@ import telvetro.toolbox.heartrate.activity.HeartrateAct;
 import telvetro.toolbox.leveler.activity.LevelerAct;
 import telvetro.toolbox.magdetector.activity.MagDetectorAct;
 import telvetro.toolbox.measure.activity.MeasureAct;
+import telvetro.toolbox.magnifier.MagnifierAct;
 import telvetro.toolbox.metronome.MetronomeAct;
+import telvetro.toolbox.mirror.MirrorAct;
 import telvetro.toolbox.protractor.activity.ProtractorAct;
 import telvetro.toolbox.roulette.activity.RouletteAct;
 import telvetro.toolbox.scoreboard.activity.ScoreAct;
@@ -46,12 +48,14 @@ public class ToolBoxMainActScrollMode extends Activity {
 	private static final int BARCODE_INDEX = 8;
 
 	/**
-	 * The tools by launcher (row, index), in MainView3D's icon order. A null entry is a tool that
-	 * is not in the build yet; it gets no entry here and opens nothing from the 3D launcher.
+	 * The tools by launcher (row, index), in MainView3D's icon order. The barcode entry has no
+	 * activity of its own (null): it hands the scan to a scanner app.
 	 */
 	static final Class<?>[][] TOOLS = {
-		{CompassAct.class, LevelerAct.class, MeasureAct.class, ProtractorAct.class, VibrometerAct.class, MagDetectorAct.class, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
-		{FlashAct.class, UnitConverterAct.class, null, CalculatorAct.class, AbacusAct.class, CounterAct.class, ScoreAct.class, RouletteAct.class, null, null, TunerAct.class},
+		{CompassAct.class, LevelerAct.class, MeasureAct.class, ProtractorAct.class, VibrometerAct.class,
+			MagDetectorAct.class, AltimeterAct.class, TrackerAct.class, HeartrateAct.class, DecibelAct.class},
+		{FlashAct.class, UnitConverterAct.class, MagnifierAct.class, CalculatorAct.class, AbacusAct.class,
+			CounterAct.class, ScoreAct.class, RouletteAct.class, null, MirrorAct.class, TunerAct.class},
 		{StopwatchAct.class, TimerAct.class, MetronomeAct.class}
 	};
 	private static final int[][] ICONS = {
@@ -87,7 +91,6 @@ public class ToolBoxMainActScrollMode extends Activity {
 		for (int row = 0; row < TOOLS.length; row++) {
 			LinearLayout ll = (LinearLayout) findViewById(rowLayouts[row]);
 			for (int index = 0; index < TOOLS[row].length; index++) {
-				if (toolIntent(this, row, index) == null) continue;
 				final int r = row, i = index;
 				TextView tv = new TextView(this);
 				tv.setText(TITLES[row][index]);
@@ -133,16 +136,15 @@ public class ToolBoxMainActScrollMode extends Activity {
 		return false;
 	}
 
-	/** The intent that opens the tool at (row, index), or null while that tool is not in the build. */
+	/** The intent that opens the tool at (row, index). */
 	static Intent toolIntent(Context ctx, int row, int index) {
 		if (row == BARCODE_ROW && index == BARCODE_INDEX) return new Intent(ACTION_SCAN);
-		return TOOLS[row][index] == null ? null : new Intent(ctx, TOOLS[row][index]);
+		return new Intent(ctx, TOOLS[row][index]);
 	}
 
 	/** Opens the tool at (row, index); for the barcode entry, says so when no scanner app answers. */
 	static void startTool(Activity act, int row, int index) {
 		Intent intent = toolIntent(act, row, index);
-		if (intent == null) return;
 		if (row == BARCODE_ROW && index == BARCODE_INDEX
 				&& act.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
 			ToastManager.makeToast(act, R.string.main_act_toast_no_scanner, Toast.LENGTH_LONG);

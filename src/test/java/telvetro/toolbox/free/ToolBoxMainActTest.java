@@ -126,11 +126,16 @@ public class ToolBoxMainActTest {
 		assertEquals("No barcode scanner app is installed.", ShadowToast.getTextOfLatestToast());
 		mode3d.onIconClickListener(2, 1);
 		assertEquals(1, sp.getInt(ToolBoxMainSetupAct.PREF_MAIN_3D_3RD_ROW_INDEX, -1));
+		assertEquals(telvetro.toolbox.timer.activity.TimerAct.class.getName(),
+				shadowOf(mode3d).getNextStartedActivity().getComponent().getClassName());
+		mode3d.onIconClickListener(0, 6);
+		assertEquals(telvetro.toolbox.altimeter.activity.AltimeterAct.class.getName(),
+				shadowOf(mode3d).getNextStartedActivity().getComponent().getClassName());
 
 		MainView3D view = new MainView3D(app);
 		assertEquals(8, field(field(view, "tm1"), "index"));
 		assertEquals(1, field(field(view, "tm2"), "index"));
-		assertEquals(0, field(field(view, "tm0"), "index"));
+		assertEquals(6, field(field(view, "tm0"), "index"));
 	}
 
 	@Test
