@@ -5,9 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -19,6 +16,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import telvetro.helper.sound.MicRecorder;
 import telvetro.toolbox.decibel.object.DecibelData;
 import telvetro.toolbox.decibel.views.DecibelView;
 import telvetro.toolbox.free.R;
@@ -35,9 +33,17 @@ public class DecibelAct extends Activity {
 
 	private DecibelView dv;
 	private final ArrayList<DecibelData> mValues = new ArrayList<DecibelData>();
-	private AudioRecord mRecord;
-	private Thread mRecordThread;
-	private volatile boolean isRecording;
+	private final MicRecorder mMic = new MicRecorder(this, SAMPLE_RATE, SAMPLE_RATE / 10, new MicRecorder.Analyzer() {
+		@Override
+		public double analyze(short[] samples, int count) {
+			return level(samples, count);
+		}
+
+		@Override
+		public void onResult(double value) {
+			addValue((float) value);
+		}
+	});
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +59,7 @@ public class DecibelAct extends Activity {
 	protected void onResume() {
 		super.onResume();
 		resetPreference();
-		if (hasPermission()) startRecording();
+		if (hasPermission()) mMic.start();
 	}
 
 	private boolean hasPermission() {
@@ -64,14 +70,14 @@ public class DecibelAct extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		stopRecording();
+		mMic.stop();
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (hasPermission()) {
-			startRecording();
+			mMic.start();
 		} else {
 			Toast.makeText(this, R.string.decibel_act_toast_need_audio_permission, Toast.LENGTH_LONG).show();
 			finish();
@@ -90,45 +96,6 @@ public class DecibelAct extends Activity {
 		findViewById(R.id.decibel_act_ll_main).setBackgroundColor(getResources().getColor(
 				theme.equals("dark") ? R.color.grey_800 : R.color.grey_200));
 		dv.invalidate();
-	}
-
-	private void startRecording() {
-		if (isRecording) return;
-		int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-				AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE / 10);
-		mRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-				AudioFormat.ENCODING_PCM_16BIT, size * 2);
-		final short[] buffer = new short[size];
-		mRecord.startRecording();
-		isRecording = true;
-		mRecordThread = new Thread() {
-			@Override
-			public void run() {
-				while (isRecording) {
-					int read = mRecord.read(buffer, 0, buffer.length);
-					if (read <= 0) continue;
-					final float db = level(buffer, read);
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							addValue(db);
-						}
-					});
-				}
-			}
-		};
-		mRecordThread.start();
-	}
-
-	private void stopRecording() {
-		if (!isRecording) return;
-		isRecording = false;
-		try {
-			mRecordThread.join();
-		} catch (InterruptedException e) {
-		}
-		mRecord.stop();
-		mRecord.release();
 	}
 
 	/** 20 log10 of the RMS amplitude of the 16-bit samples; silence is 0 dB. */

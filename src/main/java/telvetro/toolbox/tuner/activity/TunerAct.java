@@ -5,9 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -18,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import telvetro.helper.sound.MicRecorder;
 import telvetro.toolbox.free.R;
 
 /**
@@ -34,9 +32,17 @@ public class TunerAct extends Activity {
 
 	private TextView tvNote, tvFrequency, tvCents;
 	private int mReference;
-	private AudioRecord mRecord;
-	private Thread mRecordThread;
-	private volatile boolean isRecording;
+	private final MicRecorder mMic = new MicRecorder(this, SAMPLE_RATE, BUFFER, new MicRecorder.Analyzer() {
+		@Override
+		public double analyze(short[] samples, int count) {
+			return pitch(samples, count);
+		}
+
+		@Override
+		public void onResult(double frequency) {
+			show(frequency);
+		}
+	});
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,13 +72,13 @@ public class TunerAct extends Activity {
 		tvFrequency.setTextColor(text);
 		tvCents.setTextColor(text);
 		mReference = Integer.parseInt(pref.getString(TunerSetupAct.PREF_TUNER_PITCH, "440"));
-		if (hasPermission()) startRecording();
+		if (hasPermission()) mMic.start();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		stopRecording();
+		mMic.stop();
 	}
 
 	private boolean hasPermission() {
@@ -84,50 +90,11 @@ public class TunerAct extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (hasPermission()) {
-			startRecording();
+			mMic.start();
 		} else {
 			Toast.makeText(this, R.string.tuner_act_toast_need_audio_permission, Toast.LENGTH_LONG).show();
 			finish();
 		}
-	}
-
-	private void startRecording() {
-		if (isRecording) return;
-		int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-				AudioFormat.ENCODING_PCM_16BIT), BUFFER * 2);
-		mRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-				AudioFormat.ENCODING_PCM_16BIT, size);
-		final short[] buffer = new short[BUFFER];
-		mRecord.startRecording();
-		isRecording = true;
-		mRecordThread = new Thread() {
-			@Override
-			public void run() {
-				while (isRecording) {
-					int read = mRecord.read(buffer, 0, buffer.length);
-					if (read <= 0) continue;
-					final double frequency = pitch(buffer, read);
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							show(frequency);
-						}
-					});
-				}
-			}
-		};
-		mRecordThread.start();
-	}
-
-	private void stopRecording() {
-		if (!isRecording) return;
-		isRecording = false;
-		try {
-			mRecordThread.join();
-		} catch (InterruptedException e) {
-		}
-		mRecord.stop();
-		mRecord.release();
 	}
 
 	/**
