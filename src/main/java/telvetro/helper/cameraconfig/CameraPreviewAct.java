@@ -1,36 +1,31 @@
 package telvetro.helper.cameraconfig;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
 
 import java.io.IOException;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.toolbox.free.R;
 
 /**
  * A screen showing a camera's preview through CameraManager: the camera opens once the preview
- * surface exists and is released when the screen stops; the menu opens the tool's help.
+ * surface exists and is released when the screen stops.
  */
-public abstract class CameraPreviewAct extends Activity implements SurfaceHolder.Callback {
+public abstract class CameraPreviewAct extends ToolHostAct implements SurfaceHolder.Callback {
 
 	private SurfaceView mPreview;
 	private boolean hasSurface;
 	protected int mCameraId;
 
-	/** The layout, its preview SurfaceView, which camera (CAMERA_FACING_*) and the help screen. */
+	/** The layout, its preview SurfaceView and which camera (CAMERA_FACING_*). */
 	protected abstract int layoutId();
 
 	protected abstract int previewId();
 
 	protected abstract int facing();
-
-	protected abstract Class<?> helpAct();
 
 
 	@Override
@@ -82,17 +77,7 @@ public abstract class CameraPreviewAct extends Activity implements SurfaceHolder
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
-		return result;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == 6) {
-			startActivity(new Intent(this, helpAct()));
-		}
-		return false;
+	protected Class<?> setupAct() {
+		return null;
 	}
 }

@@ -1,21 +1,15 @@
 package telvetro.toolbox.decibel.activity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.helper.sound.MicRecorder;
 import telvetro.toolbox.decibel.object.DecibelData;
 import telvetro.toolbox.decibel.views.DecibelView;
@@ -25,7 +19,7 @@ import telvetro.toolbox.free.R;
  * The sound level meter: the microphone's level in dB (20 log10 of each buffer's RMS amplitude),
  * newest first, with its max, min and average, on DecibelView.
  */
-public class DecibelAct extends Activity {
+public class DecibelAct extends ToolHostAct {
 
 	private static final int SAMPLE_RATE = 8000;
 	/** Samples kept for the graph and the max, min and average. */
@@ -85,16 +79,8 @@ public class DecibelAct extends Activity {
 	}
 
 	private void resetPreference() {
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		if (pref.getBoolean(DecibelSetupAct.PREF_DECIBEL_KEEP_SCREEN_ON, true)) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
-		String theme = pref.getString(DecibelSetupAct.PREF_DECIBEL_THEME, "light");
-		dv.setTheme(theme);
-		findViewById(R.id.decibel_act_ll_main).setBackgroundColor(getResources().getColor(
-				theme.equals("dark") ? R.color.grey_800 : R.color.grey_200));
+		applyKeepScreenOn(DecibelSetupAct.PREF_DECIBEL_KEEP_SCREEN_ON, true);
+		dv.setTheme(applyTheme(DecibelSetupAct.PREF_DECIBEL_THEME, findViewById(R.id.decibel_act_ll_main)));
 		dv.invalidate();
 	}
 
@@ -119,23 +105,12 @@ public class DecibelAct extends Activity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
-		return result;
+	protected Class<?> setupAct() {
+		return DecibelSetupAct.class;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case 1:
-			startActivityForResult(new Intent(this, DecibelSetupAct.class), 0);
-			break;
-		case 6:
-			startActivity(new Intent(this, DecibelHelpAct.class));
-			break;
-		}
-		return false;
+	protected Class<?> helpAct() {
+		return DecibelHelpAct.class;
 	}
 }

@@ -1,6 +1,5 @@
 package telvetro.toolbox.flash.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,8 +12,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +20,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.helper.cameraconfig.CameraManager;
 import telvetro.toolbox.flash.service.FlashService;
 import telvetro.toolbox.flash.views.FlashView;
@@ -33,7 +31,7 @@ import telvetro.toolbox.free.R;
  * off" action comes back here as a broadcast), and the screen as a light of a chosen colour and
  * brightness.
  */
-public class FlashAct extends Activity {
+public class FlashAct extends ToolHostAct {
 
 	public static final String ACTION_TURN_OFF = "telvetro.toolbox.flash.TURNOFF";
 
@@ -156,17 +154,12 @@ public class FlashAct extends Activity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
-		return result;
+	protected Class<?> setupAct() {
+		return null;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == 6) {
-			startActivity(new Intent(this, FlashHelpAct.class));
-		}
-		return false;
+	protected Class<?> helpAct() {
+		return FlashHelpAct.class;
 	}
 }

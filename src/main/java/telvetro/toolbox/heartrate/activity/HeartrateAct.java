@@ -1,6 +1,5 @@
 package telvetro.toolbox.heartrate.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +10,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +19,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.helper.cameraconfig.CameraManager;
 import telvetro.toolbox.free.R;
 import telvetro.toolbox.heartrate.db.HeartrateDBAdapter;
@@ -36,7 +33,7 @@ import telvetro.toolbox.heartrate.views.HeartGraphView;
  * the mean red brightness, a beat is that signal rising through its mean over the last 5 seconds,
  * and after six beats the rate is shown and stored. Readings from the watch are shown too.
  */
-public class HeartrateAct extends Activity implements Camera.PreviewCallback {
+public class HeartrateAct extends ToolHostAct implements Camera.PreviewCallback {
 
 	/** Sent by the watch service with "bpm:millis" in the extra "message". */
 	public static final String WEAR_DATA_ACTION = "telvetro.toolbox.heartrate.WEAR_DATA_ACTION";
@@ -89,18 +86,11 @@ public class HeartrateAct extends Activity implements Camera.PreviewCallback {
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		String theme = pref.getString(HeartrateSetupAct.PREF_HEART_THEME, "light");
+		String theme = applyTheme(HeartrateSetupAct.PREF_HEART_THEME, findViewById(R.id.heart_act_ll_main), tvStatus);
 		graph.setTheme(theme);
 		count.setTheme(theme);
-		findViewById(R.id.heart_act_ll_main).setBackgroundColor(getResources().getColor(
-				theme.equals("dark") ? R.color.grey_800 : R.color.grey_200));
-		tvStatus.setTextColor(getResources().getColor(theme.equals("dark") ? R.color.grey_200 : R.color.grey_800));
 		mSensitivity = Float.parseFloat(pref.getString(HeartrateSetupAct.PREF_HEART_CAM_SENS, "3"));
-		if (pref.getBoolean(HeartrateSetupAct.PREF_HEART_KEEP_SCREEN_ON, true)) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
+		applyKeepScreenOn(HeartrateSetupAct.PREF_HEART_KEEP_SCREEN_ON, true);
 	}
 
 	@Override
@@ -206,23 +196,12 @@ public class HeartrateAct extends Activity implements Camera.PreviewCallback {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
-		return result;
+	protected Class<?> setupAct() {
+		return HeartrateSetupAct.class;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case 1:
-			startActivityForResult(new Intent(this, HeartrateSetupAct.class), 0);
-			break;
-		case 6:
-			startActivity(new Intent(this, HeartrateHelpAct.class));
-			break;
-		}
-		return false;
+	protected Class<?> helpAct() {
+		return HeartrateHelpAct.class;
 	}
 }

@@ -1,8 +1,6 @@
 package telvetro.toolbox.leveler.activity;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -12,16 +10,16 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.WindowManager;
 import android.widget.TextView;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.toolbox.free.R;
 
 /**
  * The leveler: pitch and roll in degrees from the accelerometer, less a calibration taken on a
  * surface known to be level.
  */
-public class LevelerAct extends Activity implements SensorEventListener {
+public class LevelerAct extends ToolHostAct implements SensorEventListener {
 
 	private TextView tvPitch, tvRoll;
 	private SensorManager sm;
@@ -52,16 +50,8 @@ public class LevelerAct extends Activity implements SensorEventListener {
 	}
 
 	private void resetPreference() {
-		if (mPref.getBoolean(LevelerSetupAct.PREF_LEVELER_KEEP_SCREEN_ON, true)) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
-		boolean dark = mPref.getString(LevelerSetupAct.PREF_LEVELER_THEME, "light").equals("dark");
-		findViewById(R.id.leveler_act_ll_main).setBackgroundColor(getResources().getColor(dark ? R.color.grey_800 : R.color.grey_200));
-		int text = getResources().getColor(dark ? R.color.grey_200 : R.color.grey_800);
-		tvPitch.setTextColor(text);
-		tvRoll.setTextColor(text);
+		applyKeepScreenOn(LevelerSetupAct.PREF_LEVELER_KEEP_SCREEN_ON, true);
+		applyTheme(LevelerSetupAct.PREF_LEVELER_THEME, findViewById(R.id.leveler_act_ll_main), tvPitch, tvRoll);
 		show();
 	}
 
@@ -86,21 +76,26 @@ public class LevelerAct extends Activity implements SensorEventListener {
 	}
 
 	@Override
+	protected Class<?> setupAct() {
+		return LevelerSetupAct.class;
+	}
+
+	@Override
+	protected Class<?> helpAct() {
+		return LevelerHelpAct.class;
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
 		menu.add(0, 2, 0, R.string.menu_calibrate);
 		menu.add(0, 3, 0, R.string.menu_clear_calibration);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
 		return result;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
-			startActivityForResult(new Intent(this, LevelerSetupAct.class), 0);
-			break;
 		case 2:
 			// The reading now, on a level surface, becomes zero.
 			mPref.edit().putFloat(LevelerSetupAct.PREF_LEVELER_CALI_PITCH, mPitch)
@@ -112,9 +107,8 @@ public class LevelerAct extends Activity implements SensorEventListener {
 					.remove(LevelerSetupAct.PREF_LEVELER_CALI_ROLL).commit();
 			show();
 			break;
-		case 6:
-			startActivity(new Intent(this, LevelerHelpAct.class));
-			break;
+		default:
+			return super.onOptionsItemSelected(item);
 		}
 		return false;
 	}

@@ -1,10 +1,8 @@
 package telvetro.toolbox.magdetector.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -19,8 +17,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.WindowManager;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.toolbox.free.R;
 import telvetro.toolbox.magdetector.views.MagDetectorView;
 
@@ -29,7 +27,7 @@ import telvetro.toolbox.magdetector.views.MagDetectorView;
  * metal detector that beeps and vibrates when the field strays from its baseline by the set
  * sensitivity.
  */
-public class MagDetectorAct extends Activity implements SensorEventListener {
+public class MagDetectorAct extends ToolHostAct implements SensorEventListener {
 
 	private MagDetectorView mv;
 	private SensorManager sm;
@@ -90,15 +88,8 @@ public class MagDetectorAct extends Activity implements SensorEventListener {
 
 	private void resetPreference() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		if (pref.getBoolean(MagDetectorSetupAct.PREF_MAG_KEEP_SCREEN_ON, true)) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
-		String theme = pref.getString(MagDetectorSetupAct.PREF_MAG_THEME, "light");
-		mv.setTheme(theme);
-		findViewById(R.id.mag_act_ll_main).setBackgroundColor(getResources().getColor(
-				theme.equals("dark") ? R.color.grey_800 : R.color.grey_200));
+		applyKeepScreenOn(MagDetectorSetupAct.PREF_MAG_KEEP_SCREEN_ON, true);
+		mv.setTheme(applyTheme(MagDetectorSetupAct.PREF_MAG_THEME, findViewById(R.id.mag_act_ll_main)));
 		mMode = pref.getInt(MagDetectorSetupAct.PREF_MAG_MODE, 0);
 		mv.setMode(mMode);
 		mv.setMgFieldTesterScale(Integer.parseInt(pref.getString(MagDetectorSetupAct.PREF_MAG_FIELD_SCALE, "1")));
@@ -139,39 +130,38 @@ public class MagDetectorAct extends Activity implements SensorEventListener {
 	}
 
 	@Override
+	protected Class<?> setupAct() {
+		return MagDetectorSetupAct.class;
+	}
+
+	@Override
+	protected Class<?> helpAct() {
+		return MagDetectorHelpAct.class;
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
 		menu.add(0, 2, 0, R.string.menu_mode);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
 		return result;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case 1:
-			startActivityForResult(new Intent(this, MagDetectorSetupAct.class), 0);
-			break;
-		case 2:
-			new AlertDialog.Builder(this).setTitle(R.string.dlg_mode_list_title)
-					.setSingleChoiceItems(R.array.mag_mode_list, mMode, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							// 0 field tester, 1 metal detector; kept as an int.
-							mMode = which;
-							mv.setMode(which);
-							PreferenceManager.getDefaultSharedPreferences(MagDetectorAct.this).edit()
-									.putInt(MagDetectorSetupAct.PREF_MAG_MODE, which).commit();
-							reset();
-							dialog.dismiss();
-						}
-					}).show();
-			break;
-		case 6:
-			startActivity(new Intent(this, MagDetectorHelpAct.class));
-			break;
-		}
+		if (item.getItemId() != 2) return super.onOptionsItemSelected(item);
+		new AlertDialog.Builder(this).setTitle(R.string.dlg_mode_list_title)
+				.setSingleChoiceItems(R.array.mag_mode_list, mMode, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// 0 field tester, 1 metal detector; kept as an int.
+						mMode = which;
+						mv.setMode(which);
+						PreferenceManager.getDefaultSharedPreferences(MagDetectorAct.this).edit()
+								.putInt(MagDetectorSetupAct.PREF_MAG_MODE, which).commit();
+						reset();
+						dialog.dismiss();
+					}
+				}).show();
 		return false;
 	}
 }

@@ -1,6 +1,5 @@
 package telvetro.toolbox.measure.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,19 +9,17 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.toolbox.free.R;
 
 /**
  * Distance on the ground: held at eye height h and aimed with its top edge at a point on the
  * ground, the phone is tilted θ from straight down, and the point lies h · tan(θ) away.
  */
-public class MeasureAct extends Activity implements SensorEventListener {
+public class MeasureAct extends ToolHostAct implements SensorEventListener {
 
 	private TextView tvDistance, tvMessage;
 	private View btnSetup;
@@ -61,16 +58,8 @@ public class MeasureAct extends Activity implements SensorEventListener {
 
 	private void resetPreference() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		if (pref.getBoolean(MeasureSetupAct.PREF_MEASURE_KEEP_SCREEN_ON, true)) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
-		boolean dark = pref.getString(MeasureSetupAct.PREF_MEASURE_THEME, "light").equals("dark");
-		findViewById(R.id.measure_act_ll_main).setBackgroundColor(getResources().getColor(dark ? R.color.grey_800 : R.color.grey_200));
-		int text = getResources().getColor(dark ? R.color.grey_200 : R.color.grey_800);
-		tvDistance.setTextColor(text);
-		tvMessage.setTextColor(text);
+		applyKeepScreenOn(MeasureSetupAct.PREF_MEASURE_KEEP_SCREEN_ON, true);
+		applyTheme(MeasureSetupAct.PREF_MEASURE_THEME, findViewById(R.id.measure_act_ll_main), tvDistance, tvMessage);
 		// "cm", or inches for the other entry.
 		isInch = !pref.getString(MeasureSetupAct.PREF_MEASURE_UNIT, "cm").equals("cm");
 		// The height is in cm; 0 means it was never entered.
@@ -100,23 +89,12 @@ public class MeasureAct extends Activity implements SensorEventListener {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
-		return result;
+	protected Class<?> setupAct() {
+		return MeasureSetupAct.class;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case 1:
-			startActivityForResult(new Intent(this, MeasureSetupAct.class), 0);
-			break;
-		case 6:
-			startActivity(new Intent(this, MeasureHelpAct.class));
-			break;
-		}
-		return false;
+	protected Class<?> helpAct() {
+		return MeasureHelpAct.class;
 	}
 }

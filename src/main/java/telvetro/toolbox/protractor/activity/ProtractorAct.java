@@ -1,8 +1,6 @@
 package telvetro.toolbox.protractor.activity;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -12,16 +10,16 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.WindowManager;
 import android.widget.TextView;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.toolbox.free.R;
 
 /**
  * The protractor: the phone's inclination, the angle between its back and the horizontal, in
  * degrees from the accelerometer, less each axis's offset measured when it lay flat.
  */
-public class ProtractorAct extends Activity implements SensorEventListener {
+public class ProtractorAct extends ToolHostAct implements SensorEventListener {
 
 	private TextView tvAngle;
 	private SensorManager sm;
@@ -40,14 +38,8 @@ public class ProtractorAct extends Activity implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mPref.getBoolean(ProtractorSetupAct.PREF_PROTRACTOR_KEEP_SCREEN_ON, true)) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
-		boolean dark = mPref.getString(ProtractorSetupAct.PREF_PROTRACTOR_THEME, "light").equals("dark");
-		findViewById(R.id.protractor_act_ll_main).setBackgroundColor(getResources().getColor(dark ? R.color.grey_800 : R.color.grey_200));
-		tvAngle.setTextColor(getResources().getColor(dark ? R.color.grey_200 : R.color.grey_800));
+		applyKeepScreenOn(ProtractorSetupAct.PREF_PROTRACTOR_KEEP_SCREEN_ON, true);
+		applyTheme(ProtractorSetupAct.PREF_PROTRACTOR_THEME, findViewById(R.id.protractor_act_ll_main), tvAngle);
 		sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 	}
 
@@ -78,21 +70,26 @@ public class ProtractorAct extends Activity implements SensorEventListener {
 	}
 
 	@Override
+	protected Class<?> setupAct() {
+		return ProtractorSetupAct.class;
+	}
+
+	@Override
+	protected Class<?> helpAct() {
+		return ProtractorHelpAct.class;
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
 		menu.add(0, 2, 0, R.string.menu_calibrate);
 		menu.add(0, 3, 0, R.string.menu_clear_calibration);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
 		return result;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
-			startActivityForResult(new Intent(this, ProtractorSetupAct.class), 0);
-			break;
 		case 2:
 			// Lying flat, the phone should feel gravity on its z axis alone: the rest is offset.
 			mPref.edit().putFloat(ProtractorSetupAct.PREF_PROTRACTOR_CALI_ACCEL_X, mValues[0])
@@ -107,9 +104,8 @@ public class ProtractorAct extends Activity implements SensorEventListener {
 					.remove(ProtractorSetupAct.PREF_PROTRACTOR_CALI_ACCEL_Z).commit();
 			show();
 			break;
-		case 6:
-			startActivity(new Intent(this, ProtractorHelpAct.class));
-			break;
+		default:
+			return super.onOptionsItemSelected(item);
 		}
 		return false;
 	}

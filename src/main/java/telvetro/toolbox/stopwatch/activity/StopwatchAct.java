@@ -1,6 +1,5 @@
 package telvetro.toolbox.stopwatch.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,8 +14,6 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -25,6 +22,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.toolbox.free.R;
 import telvetro.toolbox.stopwatch.db.StopwatchDBAdapter;
 import telvetro.toolbox.stopwatch.service.StopwatchService;
@@ -34,7 +32,7 @@ import telvetro.toolbox.stopwatch.service.StopwatchService;
  * and ticks this screen about every 100 ms; the laps are kept in StopwatchDBAdapter, where the
  * watch records laps too.
  */
-public class StopwatchAct extends Activity {
+public class StopwatchAct extends ToolHostAct {
 
 	/** Sent by the watch service when it changed the stored laps. */
 	public static final String WEAR_DATA_ACTION = "telvetro.toolbox.stopwatch.WEAR_DATA_ACTION";
@@ -194,17 +192,12 @@ public class StopwatchAct extends Activity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
-		return result;
+	protected Class<?> setupAct() {
+		return null;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == 6) {
-			startActivity(new Intent(this, StopwatchHelpAct.class));
-		}
-		return false;
+	protected Class<?> helpAct() {
+		return StopwatchHelpAct.class;
 	}
 }

@@ -1,8 +1,6 @@
 package telvetro.toolbox.timer.activity;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -13,23 +11,21 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.io.IOException;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.toolbox.free.R;
 
 /**
  * A countdown timer. At zero it sounds the alarm tone of the setup screen (or the default tone of
  * its sound category) at the set volume, and vibrates, for the set alarm duration.
  */
-public class TimerAct extends Activity {
+public class TimerAct extends ToolHostAct {
 
 	private static final long[] sVibratePattern = new long[] {500L, 500L};
 
@@ -99,11 +95,7 @@ public class TimerAct extends Activity {
 		mIsSound = pref.getBoolean(TimerSetupAct.PREF_TIMER_ALARM_SOUND, true);
 		mIsVibrate = pref.getBoolean(TimerSetupAct.PREF_TIMER_ALARM_VIBRATE, true);
 		mAlarmMillis = Integer.parseInt(pref.getString(TimerSetupAct.PREF_TIMER_TIMEOUT_SEC, "30")) * 1000L;
-		if (pref.getBoolean(TimerSetupAct.PREF_TIMER_KEEP_SCREEN_ON, false)) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
+		applyKeepScreenOn(TimerSetupAct.PREF_TIMER_KEEP_SCREEN_ON, false);
 	}
 
 	@Override
@@ -212,23 +204,12 @@ public class TimerAct extends Activity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
-		return result;
+	protected Class<?> setupAct() {
+		return TimerSetupAct.class;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case 1:
-			startActivityForResult(new Intent(this, TimerSetupAct.class), 0);
-			break;
-		case 6:
-			startActivity(new Intent(this, TimerHelpAct.class));
-			break;
-		}
-		return false;
+	protected Class<?> helpAct() {
+		return TimerHelpAct.class;
 	}
 }

@@ -1,20 +1,16 @@
 package telvetro.toolbox.tuner.activity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.helper.sound.MicRecorder;
 import telvetro.toolbox.free.R;
 
@@ -22,7 +18,7 @@ import telvetro.toolbox.free.R;
  * The tuner: the pitch of the microphone's sound, its nearest note against the reference pitch
  * of A4, and how many cents it is off.
  */
-public class TunerAct extends Activity {
+public class TunerAct extends ToolHostAct {
 
 	static final int SAMPLE_RATE = 44100;
 	private static final int BUFFER = 4096;
@@ -60,17 +56,8 @@ public class TunerAct extends Activity {
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		if (pref.getBoolean(TunerSetupAct.PREF_TUNER_KEEP_SCREEN_ON, true)) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
-		boolean dark = pref.getString(TunerSetupAct.PREF_TUNER_THEME, "light").equals("dark");
-		findViewById(R.id.tuner_act_ll_main).setBackgroundColor(getResources().getColor(dark ? R.color.grey_800 : R.color.grey_200));
-		int text = getResources().getColor(dark ? R.color.grey_200 : R.color.grey_800);
-		tvNote.setTextColor(text);
-		tvFrequency.setTextColor(text);
-		tvCents.setTextColor(text);
+		applyKeepScreenOn(TunerSetupAct.PREF_TUNER_KEEP_SCREEN_ON, true);
+		applyTheme(TunerSetupAct.PREF_TUNER_THEME, findViewById(R.id.tuner_act_ll_main), tvNote, tvFrequency, tvCents);
 		mReference = Integer.parseInt(pref.getString(TunerSetupAct.PREF_TUNER_PITCH, "440"));
 		if (hasPermission()) mMic.start();
 	}
@@ -140,23 +127,12 @@ public class TunerAct extends Activity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
-		return result;
+	protected Class<?> setupAct() {
+		return TunerSetupAct.class;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case 1:
-			startActivityForResult(new Intent(this, TunerSetupAct.class), 0);
-			break;
-		case 6:
-			startActivity(new Intent(this, TunerHelpAct.class));
-			break;
-		}
-		return false;
+	protected Class<?> helpAct() {
+		return TunerHelpAct.class;
 	}
 }

@@ -1,8 +1,6 @@
 package telvetro.toolbox.vibrometer.activity;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -10,13 +8,11 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
+import telvetro.helper.host.ToolHostAct;
 import telvetro.toolbox.free.R;
 import telvetro.toolbox.vibrometer.views.VibrometerView;
 
@@ -24,7 +20,7 @@ import telvetro.toolbox.vibrometer.views.VibrometerView;
  * The vibrometer: accelerometer readings, multiplied by the sensitivity, on VibrometerView. A
  * finger on the graph holds a cursor there and shows the X, Y and Z values under it.
  */
-public class VibrometerAct extends Activity implements SensorEventListener {
+public class VibrometerAct extends ToolHostAct implements SensorEventListener {
 
 	private VibrometerView vv;
 	private TextView tvHold;
@@ -80,16 +76,8 @@ public class VibrometerAct extends Activity implements SensorEventListener {
 
 	private void resetPreference() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		if (pref.getBoolean(VibrometerSetupAct.PREF_VIBROMETER_KEEP_SCREEN_ON, true)) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
-		String theme = pref.getString(VibrometerSetupAct.PREF_VIBROMETER_THEME, "light");
-		vv.setTheme(theme);
-		findViewById(R.id.vibrometer_act_ll_main).setBackgroundColor(getResources().getColor(
-				theme.equals("dark") ? R.color.grey_800 : R.color.grey_200));
-		tvHold.setTextColor(getResources().getColor(theme.equals("dark") ? R.color.grey_200 : R.color.grey_800));
+		applyKeepScreenOn(VibrometerSetupAct.PREF_VIBROMETER_KEEP_SCREEN_ON, true);
+		vv.setTheme(applyTheme(VibrometerSetupAct.PREF_VIBROMETER_THEME, findViewById(R.id.vibrometer_act_ll_main), tvHold));
 		vv.setAutoScale(pref.getBoolean(VibrometerSetupAct.PREF_VIBROMETER_AUTO_SCALE, true));
 		mSensitivity = Integer.parseInt(pref.getString(VibrometerSetupAct.PREF_VIBROMETER_SENSOR_SENSITIVITY, "1"));
 	}
@@ -109,23 +97,12 @@ public class VibrometerAct extends Activity implements SensorEventListener {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.setup_icon);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.help_icon);
-		return result;
+	protected Class<?> setupAct() {
+		return VibrometerSetupAct.class;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case 1:
-			startActivityForResult(new Intent(this, VibrometerSetupAct.class), 0);
-			break;
-		case 6:
-			startActivity(new Intent(this, VibrometerHelpAct.class));
-			break;
-		}
-		return false;
+	protected Class<?> helpAct() {
+		return VibrometerHelpAct.class;
 	}
 }
