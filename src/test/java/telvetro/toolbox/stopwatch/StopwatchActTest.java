@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -84,6 +85,19 @@ public class StopwatchActTest {
 		assertEquals("00:01.5", elapse(5000));
 		click(R.id.stopwatch_act_btn_start);
 		assertEquals("01:02.0", elapse(60500));
+	}
+
+	@Test
+	public void keepsCountingThroughATurn() throws Exception {
+		ActivityController<StopwatchAct> ctl = start();
+		click(R.id.stopwatch_act_btn_start);
+		elapse(1500);
+		Configuration turned = new Configuration(act.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		ctl.configurationChange(turned);
+		act = ctl.get();
+		assertEquals("00:02.5", elapse(1000));
+		assertEquals("Stop", ((TextView) act.findViewById(R.id.stopwatch_act_btn_start)).getText().toString());
 	}
 
 	@Test

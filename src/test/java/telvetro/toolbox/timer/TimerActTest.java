@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,8 +55,11 @@ public class TimerActTest {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
+	private ActivityController<TimerAct> ctl;
+
 	private void start(int min, int sec) {
-		act = Launch.tool(TimerAct.class, R.string.timer_icon_title).get();
+		ctl = Launch.tool(TimerAct.class, R.string.timer_icon_title);
+		act = ctl.get();
 		((NumberPicker) act.findViewById(R.id.timer_act_np_min)).setValue(min);
 		((NumberPicker) act.findViewById(R.id.timer_act_np_sec)).setValue(sec);
 	}
@@ -89,6 +94,20 @@ public class TimerActTest {
 		assertEquals("00:00:30", after(30000));
 		click(R.id.timer_act_btn_reset);
 		assertEquals("00:00:00", after(5000));
+	}
+
+	@Test
+	public void keepsCountingThroughATurn() throws Exception {
+		start(2, 0);
+		click(R.id.timer_act_btn_start);
+		after(10000);
+		Configuration turned = new Configuration(act.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		ctl.configurationChange(turned);
+		act = ctl.get();
+		assertEquals("00:01:40", after(10000));
+		after(100100);
+		assertTrue(player().isPlaying());
 	}
 
 	@Test

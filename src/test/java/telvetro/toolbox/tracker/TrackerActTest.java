@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.GpsStatus;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -67,6 +70,7 @@ public class TrackerActTest {
 
 	private Application app;
 	private TrackerService service;
+	private ActivityController<TrackerAct> ctl;
 	private TrackerAct act;
 	private long time = 1700000000000L;
 	private final File dir = new File(Environment.getExternalStorageDirectory(), "TelveTro/Tracker");
@@ -84,7 +88,8 @@ public class TrackerActTest {
 		service = Robolectric.setupService(TrackerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TrackerService.class),
 				service.onBind(null));
-		act = Launch.tool(TrackerAct.class, R.string.tracker_icon_title).get();
+		ctl = Launch.tool(TrackerAct.class, R.string.tracker_icon_title);
+		act = ctl.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -158,6 +163,36 @@ public class TrackerActTest {
 		assertTrue(content, content.contains("<trkpt lat=\"46.0000000\" lon=\"7.0000000\"><ele>500.0</ele>"));
 		assertTrue(content.contains("<trkpt lat=\"46.0003000\" lon=\"7.0000000\">"));
 		assertEquals(3, content.split("<trkpt").length - 1);
+	}
+
+	@Test
+	public void reopenedWhileTrackingShowsStopAndSavesTheWholeTrack() throws Exception {
+		fix(46.0, 7.0);
+		act.findViewById(R.id.tracker_act_btn_track).performClick();
+		fix(46.0003, 7.0);
+		ctl.pause().stop().destroy();
+		act = Launch.tool(TrackerAct.class, R.string.tracker_icon_title).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.tracker_act_btn_stop), text(R.id.tracker_act_btn_track));
+		assertEquals(2, TrackerService.mRecPolyLine.getPoints().size());
+		fix(46.0006, 7.0);
+		assertEquals(3, TrackerService.mRecPolyLine.getPoints().size());
+		act.findViewById(R.id.tracker_act_btn_track).performClick();
+		for (int i = 0; i < 100 && (dir.listFiles() == null || dir.listFiles().length == 0); i++) Thread.sleep(50);
+		assertEquals(3, waitForFile(dir.listFiles()[0]).split("<trkpt").length - 1);
+	}
+
+	@Test
+	public void refusedLocationPermissionEndsInAToast() {
+		Intent intent = Launch.toolIntent(R.string.tracker_icon_title);
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		TrackerAct denied = Robolectric.buildActivity(TrackerAct.class, intent).setup().get();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+				shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
+		denied.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+				new int[] {PackageManager.PERMISSION_DENIED});
+		assertEquals(app.getString(R.string.tracker_act_toast_need_location_permission), ShadowToast.getTextOfLatestToast());
+		assertTrue(denied.isFinishing());
 	}
 
 	@Test

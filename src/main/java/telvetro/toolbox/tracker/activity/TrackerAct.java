@@ -1,15 +1,19 @@
 package telvetro.toolbox.tracker.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.support.v4.app.ActivityCompat;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.List;
 
 import telvetro.helper.toast.ToastManager;
 import telvetro.toolbox.free.R;
@@ -91,11 +98,41 @@ public class TrackerAct extends Activity {
 				}
 			}
 		});
+		if (TrackerService.mOnTracking) {
+			btnTrack.setText(R.string.tracker_act_btn_stop);
+			List<LatLng> points = TrackerService.mRecPolyLine.getPoints();
+			TrackerService.mRecPolyLine = mMapView.getMap().addPolyline(new PolylineOptions());
+			TrackerService.mRecPolyLine.setPoints(points);
+		}
+		if (hasPermission()) {
+			startTrackerService();
+		} else {
+			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+		}
+		showStatus();
+	}
+
+	private boolean hasPermission() {
+		return Build.VERSION.SDK_INT < 23
+				|| checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	private void startTrackerService() {
 		Intent service = new Intent(this, TrackerService.class);
 		startService(service);
 		bindService(service, mConnection, BIND_AUTO_CREATE);
 		isBound = true;
-		showStatus();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (hasPermission()) {
+			startTrackerService();
+		} else {
+			Toast.makeText(this, R.string.tracker_act_toast_need_location_permission, Toast.LENGTH_LONG).show();
+			finish();
+		}
 	}
 
 	@Override
