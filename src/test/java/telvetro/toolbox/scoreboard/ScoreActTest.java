@@ -201,6 +201,8 @@ public class ScoreActTest {
 	@Test
 	public void teamNames() {
 		start();
+		assertEquals(act.getString(R.string.score_act_dlg_title_team_name),
+				((TextView) act.findViewById(R.id.score_act_tv_left_team)).getHint().toString());
 		act.findViewById(R.id.score_act_tv_left_team).performClick();
 		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dlg.findViewById(R.id.score_act_dlg_tv_team_name)).setText("Tigers");

@@ -57,7 +57,7 @@ public class ScoreSetupAct extends PreferenceActivity {
 		// value that is not numeric throws NumberFormatException.
 		int nos = Integer.parseInt(prefs.getString(PREF_SCORE_NUMBER_OF_SETS, "1"));
 		// An empty string means no sound was chosen. It becomes a null alert, which shows the
-		// silent summary.
+		// default-sound summary.
 		String alarm = prefs.getString(PREF_SCORE_SELECT_SOUND, "");
 		int category = Integer.parseInt(prefs.getString(PREF_SCORE_SOUND_CATEGORY, "0"));
 		// The default of 80 matches the one SeekbarPreference uses when it reads this key.

@@ -14,7 +14,7 @@ import telvetro.toolbox.scoreboard.activity.ScoreSetupAct;
 
 /**
  * Ringtone picker that keeps the chosen URI and persists it as a string, with an empty string
- * meaning silent.
+ * meaning the category's default sound.
  */
 public class AlarmPreference extends RingtonePreference {
 
@@ -79,7 +79,7 @@ public class AlarmPreference extends RingtonePreference {
 		} else {
 			setSummary(R.string.score_setup_silent_alarm_summary);
 		}
-		// A null alert is stored as an empty string, which ScoreSetupAct reads back as silent.
+		// A null alert is stored as an empty string, which ScoreSetupAct reads back as the default sound.
 		persistString(alert != null ? alert.toString() : "");
 	}
 
