@@ -59,6 +59,8 @@ public class CalculatorActTest {
 		assertEquals("220", press("2", "0", "0", "plus", "1", "0", "percent", "eq"));
 		press("ac");
 		assertEquals("-5", press("5", "sign"));
+		press("ac");
+		assertEquals("-Infinity", press("7", "div", "0", "eq", "sign"));
 	}
 
 	@Test

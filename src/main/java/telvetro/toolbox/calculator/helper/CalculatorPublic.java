@@ -20,6 +20,7 @@ public class CalculatorPublic
 	{
 		// Throws NumberFormatException if resultString is not a number.
 		Double inputNum = Double.parseDouble( resultString );
+		if ( inputNum.isInfinite( ) ) return String.valueOf( inputNum );
 		// -0 is formatted as "0": callers add the minus sign of "-0..." themselves.
 		if ( inputNum == 0 ) inputNum = 0.0;
 		DecimalFormat df1;
