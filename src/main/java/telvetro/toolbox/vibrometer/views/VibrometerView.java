@@ -273,23 +273,23 @@ public class VibrometerView extends View {
 
 			// Z Value
 			canvas.drawLine(mScaleTime * (i - 1),
-					this.mScaleValue * aZ.get(i - 1),
+					-this.mScaleValue * aZ.get(i - 1),
 					mScaleTime * i,
-					this.mScaleValue * aZ.get(i),
+					-this.mScaleValue * aZ.get(i),
 					zPaint);
 
 			// Y Value
 			canvas.drawLine(mScaleTime * (i - 1),
-					this.mScaleValue * aY.get(i - 1),
+					-this.mScaleValue * aY.get(i - 1),
 					mScaleTime * i,
-					this.mScaleValue * aY.get(i),
+					-this.mScaleValue * aY.get(i),
 					yPaint);
 
 			// X Value
 			canvas.drawLine(mScaleTime * (i - 1),
-					this.mScaleValue * aX.get(i - 1),
+					-this.mScaleValue * aX.get(i - 1),
 					mScaleTime * i,
-					this.mScaleValue * aX.get(i),
+					-this.mScaleValue * aX.get(i),
 					xPaint);
 		}
 	}
