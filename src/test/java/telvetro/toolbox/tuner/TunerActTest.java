@@ -96,6 +96,7 @@ public class TunerActTest {
 		assertTone(440, "A4", 0);
 		assertTone(445, "A4", 20);
 		assertTone(261.6, "C4", 0);
+		assertTone(1975.53, "B6", 0);
 	}
 
 	@Test

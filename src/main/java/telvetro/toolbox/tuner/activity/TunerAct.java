@@ -95,13 +95,13 @@ public class TunerAct extends ToolHostAct {
 		int minLag = SAMPLE_RATE / 2000, maxLag = Math.min(SAMPLE_RATE / 50, count / 2);
 		double[] r = new double[maxLag + 2];
 		double best = 0;
-		for (int lag = minLag; lag <= maxLag + 1; lag++) {
+		for (int lag = minLag - 1; lag <= maxLag + 1; lag++) {
 			double sum = 0;
 			for (int i = 0; i + lag < count; i++) sum += (double) samples[i] * samples[i + lag];
 			r[lag] = sum / (count - lag);
 			if (lag <= maxLag) best = Math.max(best, r[lag]);
 		}
-		for (int lag = minLag + 1; lag <= maxLag; lag++) {
+		for (int lag = minLag; lag <= maxLag; lag++) {
 			if (r[lag] >= 0.9 * best && r[lag] >= r[lag - 1] && r[lag] >= r[lag + 1]) {
 				double a = r[lag - 1], b = r[lag], c = r[lag + 1];
 				double shift = (a - 2 * b + c) == 0 ? 0 : 0.5 * (a - c) / (a - 2 * b + c);
