@@ -48,6 +48,8 @@ public class CalculatorActTest {
 		assertEquals("60", press("eq"));
 		press("ac");
 		assertEquals("1", press("8", "div", "4", "minus", "1", "eq"));
+		press("ac");
+		assertEquals("0", press("5", "plus", "3", "eq", "0", "times", "4", "eq"));
 	}
 
 	@Test
@@ -61,6 +63,7 @@ public class CalculatorActTest {
 		assertEquals("-5", press("5", "sign"));
 		press("ac");
 		assertEquals("-Infinity", press("7", "div", "0", "eq", "sign"));
+		assertEquals("5", press("5"));
 	}
 
 	@Test

@@ -349,11 +349,11 @@ public class CalculatorAct extends Activity {
 		// 數字0 (其他數字的OnClickListener 在上面設定)
 		tv0.setOnClickListener(new OnClickListener(){
 			// Zero has its own listener so that a zero after the dot stays visible, as in "1.0":
-			// the fraction is appended as typed. Unlike pushNum, it leaves mCalFlag and mPushCal
-			// unchanged.
+			// pushNum sets the flags and the input like any digit, then the fraction is shown as
+			// typed.
 			public void onClick(View v){
 				// put num text to inputText
-				mInputText = mCP.addText(mInputText,"0");
+				pushNum("0");
 				// inputText 顯示
 				// 當inputText 有小數點在裡面 且長度小於 14
 				if(mInputText.contains(".") && mInputText.length() < 14){
@@ -374,6 +374,7 @@ public class CalculatorAct extends Activity {
 		// 輸入小數點
 		tvDot.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
+				restartNonNumberInput();
 				// inputText 內原始沒 . 的情況
 				if(!(mInputText.equals("0")) && !(mInputText.contains("."))){
 					if(mInputText.equals("-0")){
@@ -429,6 +430,7 @@ public class CalculatorAct extends Activity {
 			public void onClick(View v){
 				// Input is never cut to empty. A lone nonzero digit becomes "0", and "0" is left
 				// as is. Cutting "-5" leaves "-", which also becomes "0".
+				restartNonNumberInput();
 				if(mInputText.length() > 1){
 					// cut inputText char to current inputText 
 					mInputText = mInputText.substring(0,mInputText.length()-1);
@@ -728,9 +730,10 @@ public class CalculatorAct extends Activity {
 		}
 	}
 	
-	//數字1~9 按鍵處理
+	//數字0~9 按鍵處理
 	private void pushNum(String pushedNum){
 		Log.d(TAG,"pushNum()   mCalFlag = " + mCalFlag);
+		restartNonNumberInput();
 		// 剛按過 EQ 再輸入 數字
 		// current 要先歸零
 		if(mCalFlag == false){
@@ -744,6 +747,15 @@ public class CalculatorAct extends Activity {
 		mPushCal = false;
 		// put inputText to lcdNum
 		tvLcdNum.setText(mCP.formatChangeToDecimal(mInputText));
+	}
+	
+	// Infinity or NaN, left in the input by ±, MR or √ while ±, the operators and EQ may still
+	// use it, can't be typed on: a digit, dot or back key starts the input again from "0".
+	private void restartNonNumberInput(){
+		if(mInputText.endsWith("Infinity") || mInputText.endsWith("NaN")){
+			mInputText = "0";
+			tvLcdNum.setText("0");
+		}
 	}
 	
 	//==================================================================//
