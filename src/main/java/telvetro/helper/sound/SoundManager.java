@@ -14,7 +14,7 @@ public class SoundManager {
 	private float volume = 1.0f;
 	private float leftVolume = 1.0f;
 	private float rightVolume = 1.0f;
-	private float balance = 0.5f;
+	private float balance = 1.0f;
 	private int masterVolume;
 
 	public SoundManager(Context c) {
@@ -51,8 +51,8 @@ public class SoundManager {
 	public void setVolume(float vol) {
 		volume = vol;
 
-		// Balance scales one channel. For example, volume 1 with balance 0.5 gives left 1 and
-		// right 0.5, and balance 1.5 gives right 1 and left 0.5.
+		// Balance scales one channel, and 1 keeps both at full volume. For example, volume 1 with
+		// balance 0.5 gives left 1 and right 0.5, and balance 1.5 gives right 1 and left 0.5.
 		if (balance < 1.0f) {
 			leftVolume = volume;
 			rightVolume = volume * balance;

@@ -16,6 +16,8 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -537,7 +539,13 @@ public class MainView3D extends GLSurfaceView {
             gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 
             // The pixels are uploaded to GL, so the bitmap is recycled right after.
-            Bitmap bitmap = BitmapFactory.decodeStream(res.openRawResource(resourceId));
+            InputStream is = res.openRawResource(resourceId);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
             bitmap.recycle();
         }
@@ -643,7 +651,7 @@ public class MainView3D extends GLSurfaceView {
     class Timer {
         public float unitAngle;
         public float offsetUnit;
-        public int index;
+        public volatile int index;
         public boolean touch = false;
         public int direction;
         public int count; 
@@ -661,7 +669,7 @@ public class MainView3D extends GLSurfaceView {
          * wrap-around. For example, count 10 gives unitAngle 36 and offsetUnit 1.8, so one step
          * takes about 20 frames. Speed therefore depends on the frame rate.
          */
-        public float checkTimer(float offsetAngle) {
+        public synchronized float checkTimer(float offsetAngle) {
             if (touch) {
                 // A right rotation lowers index: after a rightward drag, the icon previously at
                 // index-1 becomes the front one. When 0 is passed, index wraps to count-1.
@@ -690,7 +698,7 @@ public class MainView3D extends GLSurfaceView {
             return offsetAngle;
         }
 
-        public void startRotate(int direction) {
+        public synchronized void startRotate(int direction) {
             touch = true;
             this.direction = direction;
         }

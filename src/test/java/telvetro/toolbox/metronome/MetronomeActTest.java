@@ -132,6 +132,7 @@ public class MetronomeActTest {
 		ShadowSoundPool pool = shadowOf((SoundPool) field(field(act, "mSoundManager"), "sndPool"));
 		((Handler) field(act, "mBeepIntervalHandler")).handleMessage(Message.obtain());
 		assertEquals(0.5f, pool.getResourcePlaybacks(R.raw.sound_first_1).get(0).leftVolume, 1e-3);
+		assertEquals(0.5f, pool.getResourcePlaybacks(R.raw.sound_first_1).get(0).rightVolume, 1e-3);
 		click(R.id.metronome_act_btn_vol_increase, 80);
 		assertEquals(100, ((SeekBar) act.findViewById(R.id.metronome_act_sb_vol)).getProgress());
 		click(R.id.metronome_act_btn_start, 1);

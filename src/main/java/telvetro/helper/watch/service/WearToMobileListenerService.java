@@ -45,7 +45,7 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 	private GoogleApiClient googleClient;
 
 	private String sourceNodeId;
-	private boolean isWaiting = true;
+	private volatile boolean isWaiting = true;
 
 	@Override
 	public void onMessageReceived(MessageEvent messageEvent) {
@@ -220,6 +220,9 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 	private class SendToDataLayerThread extends Thread {
 		String path;
 		String msg;
+		// The client and node of this message, kept so that a later message does not change them
+		private final GoogleApiClient client = googleClient;
+		private final String nodeId = sourceNodeId;
 		// Constructor to send a message to the data layer
 		public SendToDataLayerThread(String path, String msg) {
 			this.path = path;
@@ -230,17 +233,17 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 			Log.d(TAG, "Run SendToDataLayerThread()");
 			// Without a connected client nothing is sent. The client is disconnected after the
 			// attempt whether or not a node matched.
-			if (googleClient != null && googleClient.isConnected()) {
-				NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(googleClient).await();
+			if (client != null && client.isConnected()) {
+				NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(client).await();
 
 				// Reply only to the node the message came from
 				if(nodes.getNodes().size() > 0) {
 					for (Node node : nodes.getNodes()) {
-						if (node.getId().equals(sourceNodeId)) {		
+						if (node.getId().equals(nodeId)) {		
 							Log.d(TAG, "node.getId() = " + node.getId());
 							Log.d(TAG, "node.isNearby() = " + node.isNearby());
 							Log.d(TAG, "path = " + path);
-							Wearable.MessageApi.sendMessage(googleClient, node.getId(), path, msg.getBytes()).await();
+							Wearable.MessageApi.sendMessage(client, node.getId(), path, msg.getBytes()).await();
 						}
 					}
 				}
@@ -248,8 +251,8 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 				Log.d(TAG, "googleClient disconnected");			
 			}
 			
-			if (googleClient != null && googleClient.isConnected()) {
-				googleClient.disconnect();
+			if (client != null && client.isConnected()) {
+				client.disconnect();
 			}
 		}
 	}
