@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -45,6 +46,7 @@ public class AbacusActTest {
 	private Application app;
 	private SharedPreferences sp;
 	private Sensor accelerometer;
+	private ActivityController<AbacusAct> ctl;
 	private AbacusAct act;
 	private View beads;
 
@@ -58,7 +60,8 @@ public class AbacusActTest {
 	}
 
 	private void start() {
-		act = Launch.tool(AbacusAct.class, R.string.abacus_icon_title).get();
+		ctl = Launch.tool(AbacusAct.class, R.string.abacus_icon_title);
+		act = ctl.get();
 		beads = act.findViewById(R.id.abacus_act_abacus_beads_view);
 	}
 
@@ -105,6 +108,10 @@ public class AbacusActTest {
 		assertEquals(420, value());
 		assertTrue(((MediaPlayer) field(act, "mTicSoundPlayer")).isPlaying());
 		assertArrayEquals(new long[] {0, 25}, shadowOf(vibrator()).getPattern());
+		// A pause without a stop releases the players that the resume builds anew.
+		MediaPlayer tic = (MediaPlayer) field(act, "mTicSoundPlayer");
+		ctl.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tic).getState());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package telvetro.toolbox.altimeter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,8 @@ public class AltimeterActTest {
 
 	@Test
 	public void altitudeGoesToDialAndGraph() throws Exception {
-		AltimeterAct act = start().get();
+		ActivityController<AltimeterAct> ctl = start();
+		AltimeterAct act = ctl.get();
 		fix(123.4);
 		assertEquals("123.4 m", alt(act));
 		assertEquals("Latitude 46.5", ((TextView) act.findViewById(R.id.altimeter_act_tv_lat)).getText().toString());
@@ -93,6 +95,11 @@ public class AltimeterActTest {
 		@SuppressWarnings("unchecked")
 		List<Float> items = (List<Float>) field(act.findViewById(R.id.altimeter_act_graph), "items");
 		assertEquals(123.4f, items.get(items.size() - 1), 1e-3);
+		// A pause without a stop, as a permission dialog gives, ends the threads the resume replaces.
+		Thread wheel = (Thread) field(act, "wat");
+		ctl.pause().resume();
+		wheel.join(1000);
+		assertFalse(wheel.isAlive());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package telvetro.toolbox.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,15 @@ public class MeasureActTest {
 		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.measure_setup_toast_empty_height), ShadowToast.getTextOfLatestToast());
+		// A lone point is no number: the same toast, nothing stored.
+		int toasts = ShadowToast.shownToastCount();
+		setup.onPreferenceTreeClick(setup.getPreferenceScreen(), height);
+		dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.edit_setup_height_dialog)).setText(".");
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertFalse(sp.contains(MeasureSetupAct.PREF_MEASURE_INPUT_HEIGHT));
 		setup.onPreferenceTreeClick(setup.getPreferenceScreen(), height);
 		dlg = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dlg.findViewById(R.id.edit_setup_height_dialog)).setText("172.5");

@@ -117,7 +117,7 @@ public class AbacusAct extends Activity implements SensorEventListener{
         // Registered here and unregistered in onStop, so shake reset only runs while the screen is
         // visible.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_FASTEST);
-        // Players are released in onStop and rebuilt here. Until then they are null, and every use
+        // Players are released in onPause and rebuilt here. Until then they are null, and every use
         // checks for that.
         initSoundVibe();
         Log.i(TAG, "onResume()");
@@ -128,14 +128,14 @@ public class AbacusAct extends Activity implements SensorEventListener{
     	if(bac!=null)
     		bac.pauseAd();
     	super.onPause();
+		// Releases both players and drops the vibrator, so nothing keeps sounding after the screen
+		// is left.
+		stop();
 	}
     
     @Override
 	protected void onStop() {
 		super.onStop();
-		// Releases both players and drops the vibrator, so nothing keeps sounding after the screen
-		// is hidden.
-		stop();
 		sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
         Log.i(TAG, "onStop()");
 	}
@@ -200,7 +200,7 @@ public class AbacusAct extends Activity implements SensorEventListener{
 		// is diluted: one reading of 60 among nine of 0 averages to 6 and does not trigger.
 		float[] mValue = sensorAverage(event.values[0],event.values[1],event.values[2]);
 		int counter = 0;
-		for(int i=0; i<mValue.length-1; i++) {
+		for(int i=0; i<mValue.length; i++) {
 			// An axis held still reads about 9.8 from gravity alone, just under this limit.
 			if(Math.abs(mValue[i]) > 10) { //float感度
 				counter++;

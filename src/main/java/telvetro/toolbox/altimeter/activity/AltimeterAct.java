@@ -140,7 +140,7 @@ public class AltimeterAct extends Activity {
 		adv.setUnit(mUnit);
 		agv.setTheme(mTheme);
 		agv.setUnit(mUnit);
-		// New threads are started on every resume because onStop ends the previous ones. A stopped
+		// New threads are started on every resume because onPause ends the previous ones. A stopped
 		// Thread cannot be restarted.
 		wat = new WheelAnimationThread();
 		wat.start();
@@ -161,6 +161,9 @@ public class AltimeterAct extends Activity {
 	public void onPause() {
 		if(bac != null) bac.pauseAd();
 		super.onPause();
+		// threadStop only clears the loop flag, so each thread exits after its current sleep.
+		wat.threadStop();
+		vat.threadStop();
 	}
 	
 	/**
@@ -169,9 +172,6 @@ public class AltimeterAct extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// threadStop only clears the loop flag, so each thread exits after its current sleep.
-		wat.threadStop();
-		vat.threadStop();
 		// On M and later, listener removal runs only when both location permissions are still
 		// granted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -587,7 +587,7 @@ public class AltimeterAct extends Activity {
 	 * 1초 인터벌로 그래프 데이터에 추가하는 쓰레드
 	 */
 	private class ValueAddThread extends Thread {
-		private boolean run = true;
+		private volatile boolean run = true;
 		public void threadStop() {
 			run = false;
 		}
@@ -614,7 +614,7 @@ public class AltimeterAct extends Activity {
 	 * 32ms(약 1/30초) 마다 고도계 바늘을 돌리는 쓰레드 (Animation 구현)
 	 */
 	private class WheelAnimationThread extends Thread{
-		private boolean run = true;
+		private volatile boolean run = true;
 		public void threadStop() {
 			run = false;
 		}

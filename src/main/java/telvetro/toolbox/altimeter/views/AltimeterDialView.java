@@ -111,7 +111,7 @@ public class AltimeterDialView extends View {
 
     float num = 4f;
     // One whole metre or foot per quarter of the width, split into ten minor ticks.
-    float linegap = mWidth / num;
+    float linegap = this.getMeasuredWidth() / num;
 
     canvas.translate(px, py);
 

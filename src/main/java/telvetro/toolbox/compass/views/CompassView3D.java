@@ -10,6 +10,8 @@ import android.opengl.GLUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -251,8 +253,9 @@ public class CompassView3D extends GLSurfaceView {
 
             System.currentTimeMillis();
 
+            float heading = angleY;
             if (mTrueNorth) {
-                angleY += mDeclination;
+                heading += mDeclination;
             }
 
             gl.glMatrixMode(GL10.GL_MODELVIEW);
@@ -283,7 +286,7 @@ public class CompassView3D extends GLSurfaceView {
             gl.glRotatef(-angleZ, 0.0f, 0.0f, 1.0f);
             gl.glRotatef(-angleX, 1.0f, 0.0f, 0.0f);
 
-            // Whatever is drawn before the angleY rotation keeps only the tilt. In this branch the
+            // Whatever is drawn before the heading rotation keeps only the tilt. In this branch the
             // dial stays fixed and the needle turns; in the other branch the needle stays fixed
             // and the dial turns.
             if (mRotateNeedle) {
@@ -292,11 +295,11 @@ public class CompassView3D extends GLSurfaceView {
                 drawCap(gl, texture[0], fbVtxTop, fbTexTop, fbNormTop);
                 drawWall(gl, texture[0], fbVtxOutWall, fbTexOutWall, fbNormOutWall);
                 drawCap(gl, texture[0], fbVtxBottom, fbTexBottom, fbNormBottom);
-                gl.glRotatef(angleY, 0.0f, 1.0f, 0.0f);
+                gl.glRotatef(heading, 0.0f, 1.0f, 0.0f);
                 drawNeedle(gl, texture[1]);
             } else {
                 drawNeedle(gl, texture[1]);
-                gl.glRotatef(angleY, 0.0f, 1.0f, 0.0f);
+                gl.glRotatef(heading, 0.0f, 1.0f, 0.0f);
                 drawWall(gl, texture[0], fbVtxDial, fbTexDial, fbNormDial);
                 drawWall(gl, texture[0], fbVtxInWall, fbTexInWall, fbNormInWall);
                 drawCap(gl, texture[0], fbVtxTop, fbTexTop, fbNormTop);
@@ -643,7 +646,13 @@ public class CompassView3D extends GLSurfaceView {
             gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
             gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 
-            Bitmap bitmap = BitmapFactory.decodeStream(mCtx.getResources().openRawResource(resId));
+            InputStream is = mCtx.getResources().openRawResource(resId);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
             // texImage2D has already copied the pixels into GL, so the bitmap can be freed.
             bitmap.recycle();

@@ -256,7 +256,7 @@ public class MagDetectorView extends View {
 
     private void setGraphScale() {
         float max = 0;
-        for (int i = 1; i < aValue.size(); i++) max = Math.max(max, Math.abs(aValue.get(i)));
+        for (int i = 0; i < aValue.size(); i++) max = Math.max(max, Math.abs(aValue.get(i)));
         // This picks pixels per μT so the two grid lines cover the peak. A peak of 30 gives
         // unit/20, so the top line reads 40.
         if (max >= 0 && max < 20) mGraphScale = unit / 10f;

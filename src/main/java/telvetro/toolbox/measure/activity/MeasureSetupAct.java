@@ -186,13 +186,20 @@ public class MeasureSetupAct extends PreferenceActivity {
 											EditText heightET = (EditText) textEntryView.findViewById(R.id.edit_setup_height_dialog);
 											String height=heightET.getText().toString();
 											
-											// Empty input only shows a toast. The stored height
-											// and the summary stay as they were.
+											// Empty input, or one that is no number, only shows a
+											// toast. The stored height and the summary stay as
+											// they were.
 											if(height.equals(""))
 												Toast.makeText(MeasureSetupAct.this, R.string.measure_setup_toast_empty_height, 
 														Toast.LENGTH_LONG).show();
 											else{
-												mHeight=Float.parseFloat(height);
+												try {
+													mHeight=Float.parseFloat(height);
+												} catch (NumberFormatException e) {
+													Toast.makeText(MeasureSetupAct.this, R.string.measure_setup_toast_empty_height, 
+															Toast.LENGTH_LONG).show();
+													return;
+												}
 												// Written with putFloat under the key that onCreate
 												// reads with getFloat, so both must keep the same
 												// type.

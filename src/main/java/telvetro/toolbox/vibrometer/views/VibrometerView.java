@@ -383,7 +383,7 @@ public class VibrometerView extends View {
 		float y = 0.0f;
 		float z = 0.0f;
 
-		for (int i = 1; i < aX.size(); i++) {
+		for (int i = 0; i < aX.size(); i++) {
 			// Search history
 			x = Math.max(x, Math.abs(aX.get(i)));
 			y = Math.max(y, Math.abs(aY.get(i)));
