@@ -489,6 +489,7 @@ public class CounterAct extends ListActivity {
         // three-column form.
         String columnTitle = "No.\ttitle\tcount\r\n";
 
+        BufferedWriter bw = null;
         try {
             // setup SD card dir and file
             File dir = new File(Environment.getExternalStorageDirectory().getPath()
@@ -499,7 +500,7 @@ public class CounterAct extends ListActivity {
             File file = new File(dir + "/" + fileName + ".txt");
 
             // write data to file
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+            bw = new BufferedWriter(new FileWriter(file));
             bw.write(columnTitle);
             for (int i = 0; i < aSubCounts.size(); i++) {
                 String data;
@@ -520,6 +521,12 @@ public class CounterAct extends ListActivity {
                             .getString(R.string.counter_toast_save_success),
                     Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
+            // A failed write still closes the file.
+            try {
+                if (bw != null) bw.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
             e.printStackTrace();
             Toast.makeText(this, R.string.counter_toast_save_fail,
                     Toast.LENGTH_LONG).show();

@@ -43,9 +43,9 @@ public class MetronomeAct extends Activity{
 	private static final int BEAT_OFFSET = 10;
 	private static final String BPM = " BPM";
 
-	private BeepIntervalThread mBIT;
+	private volatile BeepIntervalThread mBIT;
 	private boolean mOnTapDown = false;
-	private boolean mQuit = false;
+	private volatile boolean mQuit = false;
 	private boolean mStart = false;
 	private boolean mIsStartBeat = false;
 	private int mMainCountIndex = 0;
@@ -425,9 +425,9 @@ public class MetronomeAct extends Activity{
 		public void run(){
 			Log.i(TAG, "ClockThread is run()");
 			Message msg = new Message();
-			// The loop ends once mQuit is set, either by the stop button or by onDestroy. Each
-			// start creates a new thread.
-			while(!mQuit){
+			// The loop ends once mQuit is set, either by the stop button or by onDestroy, or once
+			// a new start has replaced this thread with a new one.
+			while(!mQuit && mBIT == this){
 				// The thread polls every 10 ms, so each click can land up to about 10 ms late.
 				// mIsStartBeat sends the first click at once instead of waiting one full gap.
 				if((System.currentTimeMillis() - mQueueMilsec) >= mBeatGapMilsec || mIsStartBeat){

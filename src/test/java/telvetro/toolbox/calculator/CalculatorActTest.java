@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +66,17 @@ public class CalculatorActTest {
 		press("ac");
 		assertEquals("-Infinity", press("7", "div", "0", "eq", "sign"));
 		assertEquals("5", press("5"));
+	}
+
+	@Test
+	public void groupingAndPointWhateverTheLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("1,235.5", press("1", "2", "3", "4", "dot", "5", "plus", "1", "eq"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

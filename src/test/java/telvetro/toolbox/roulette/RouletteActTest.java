@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Handler;
@@ -22,7 +26,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -154,6 +162,34 @@ public class RouletteActTest {
 		tapSector(3, 3);
 		assertFalse(img.exists());
 		assertNull(((android.graphics.Bitmap[]) field(wheel(), "mBitmap"))[3]);
+	}
+
+	/** Picks a picture for the sector from the gallery, its content read from the given stream. */
+	private void pickFromGallery(int sector, InputStream content) throws Exception {
+		Uri uri = Uri.parse("content://media/external/images/media/" + sector);
+		shadowOf(app.getContentResolver()).registerInputStream(uri, content);
+		tapSector(sector, 2);
+		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void galleryPictureOnASector() throws Exception {
+		start();
+		// Portrait, but less than 1.2 times as high as wide: the crop takes from the sides.
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 440, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		pickFromGallery(2, new ByteArrayInputStream(jpeg.toByteArray()));
+		assertNotNull(((Bitmap[]) field(wheel(), "mBitmap"))[2]);
+		// A copy that fails leaves the sector as it was and closes the wait dialog.
+		pickFromGallery(4, new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("storage removed");
+			}
+		});
+		assertNull(((Bitmap[]) field(wheel(), "mBitmap"))[4]);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static FingerDrawView find(View v) {

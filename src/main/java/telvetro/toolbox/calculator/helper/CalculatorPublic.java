@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CalculatorPublic
 {
@@ -24,7 +25,7 @@ public class CalculatorPublic
 		// -0 is formatted as "0": callers add the minus sign of "-0..." themselves.
 		if ( inputNum == 0 ) inputNum = 0.0;
 		DecimalFormat df1;
-		DecimalFormatSymbols dfs = new DecimalFormatSymbols( );
+		DecimalFormatSymbols dfs = new DecimalFormatSymbols( Locale.US );
 		DecimalFormat df = new DecimalFormat( );
 		
 		dfs.setGroupingSeparator( ',' );
@@ -53,6 +54,8 @@ public class CalculatorPublic
 		} else if ( inputNum > 0 ) df1 = new DecimalFormat( "0.#########E0" );
 		else df1 = new DecimalFormat( "0.########E0" );
 
+		// The display always groups with "," and marks the fraction with ".", whatever the locale.
+		df1.setDecimalFormatSymbols( dfs );
 		return df1.format( inputNum );
 	}
 	

@@ -220,9 +220,11 @@ public class RouletteAct extends Activity {
 		case ACT_REQUEST_CODE_GALLERY:	  
 			if(data != null){
 				Log.d(TAG, "data = " + data.getData());
+                InputStream input = null;
+                OutputStream output = null;
                 try {
-                	InputStream input = getContentResolver().openInputStream(data.getData());
-                    OutputStream output = new FileOutputStream(file);
+                	input = getContentResolver().openInputStream(data.getData());
+                    output = new FileOutputStream(file);
                     //transfer bytes from the input file to the output file
                     byte[] buffer = new byte[1024];
                     int length;
@@ -236,7 +238,14 @@ public class RouletteAct extends Activity {
                     
     				makeImgFile(file);
                 } catch (IOException e) {
-                    throw new Error("Error copying database");
+                    // The picture is left as it was, and the wait dialog below still closes.
+                    e.printStackTrace();
+                    try {
+                        if (output != null) output.close();
+                        if (input != null) input.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
                 }
 			}
 			break;
@@ -659,7 +668,7 @@ public class RouletteAct extends Activity {
 		int height = bmp.getHeight();
 		int startX = 0, startY = 0;
 		Bitmap bmpTrim;
-		if(height > width){
+		if(height > width * 1.2f){
 			startX = 0;
 			startY = (int)(((float)height * 0.5f) - ((float)width * 1.2f * 0.5f));
 			height = (int) ((float)width * 1.2f);

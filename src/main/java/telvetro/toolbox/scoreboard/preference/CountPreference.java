@@ -54,6 +54,9 @@ public class CountPreference extends DialogPreference {
 
 	@Override
 	protected View onCreateDialogView() {
+		// Each opening starts from the saved value, so plus and minus of a cancelled dialog are
+		// dropped.
+		mValue = getPersistedInt(mDefault);
 		LinearLayout container = new LinearLayout(getContext());
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setGravity(Gravity.CENTER);

@@ -83,9 +83,13 @@ public class SeekbarPreference extends DialogPreference implements SeekBar.OnSee
 	protected void onBindDialogView(View v) {
 		super.onBindDialogView(v);
 		// The max is set before the progress so the progress is not clamped to the old max.
-		// Rebinding also resets the slider to mValue each time the dialog opens.
+		// Rebinding also resets the slider to the saved value (80 before any, as the constructor
+		// reads it) each time the dialog opens, so a cancelled move is dropped. The label is set
+		// here too, because a progress equal to the slider's own fires no change.
+		mValue = getPersistedInt(80);
 		mBar.setMax(mMax);
 		mBar.setProgress(mValue);
+		onProgressChanged(mBar, mValue, false);
 	}
 
 	@Override

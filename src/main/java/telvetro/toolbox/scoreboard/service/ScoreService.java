@@ -22,7 +22,9 @@ import telvetro.toolbox.scoreboard.activity.ScoreAct;
 public class ScoreService extends Service {
 
 	private final String TAG = this.getClass().getSimpleName();
-	private boolean isOn;
+	private volatile boolean isOn;
+	// The one timer thread that pings; an older one ends at its next check.
+	private volatile TimerThread mTimerThread;
 	public static final int MSG_START = 1;			//start
 	public static final int MSG_STOP  = 2;			//stop
 	public static final int MSG_CHECK = 3;			//check act thread is running
@@ -79,7 +81,7 @@ public class ScoreService extends Service {
 			
 			// Pings the client about every 100 ms while isOn. A RemoteException means the client
 			// is gone, so the notification is removed and the service stops itself.
-			while (isOn) {
+			while (isOn && mTimerThread == this) {
 				try {
 					mMessenger.send(Message.obtain(null, MSG_CHECK, 0, 0)); 
 				} catch (RemoteException e) {
@@ -109,8 +111,8 @@ public class ScoreService extends Service {
             	// MSG_START must carry a replyTo, because the timer thread sends every ping to it.
             	mMessenger = msg.replyTo;
             	onNotification();
-            	TimerThread tt = new TimerThread();
-				tt.start();
+            	mTimerThread = new TimerThread();
+				mTimerThread.start();
                 break;
             case MSG_STOP:
            

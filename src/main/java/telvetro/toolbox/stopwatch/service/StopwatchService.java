@@ -22,7 +22,9 @@ import telvetro.toolbox.stopwatch.activity.StopwatchAct;
 public class StopwatchService extends Service {
 
 	private final String TAG = this.getClass().getSimpleName();
-	private boolean isOn;
+	private volatile boolean isOn;
+	// The one timer thread that pings; an older one ends at its next check.
+	private volatile TimerThread mTimerThread;
 	public static final int MSG_START = 1;			//start
 	public static final int MSG_STOP  = 2;			//stop
 	public static final int MSG_CHECK = 3;			//check act thread is running
@@ -80,7 +82,7 @@ public class StopwatchService extends Service {
 			// Pings the client roughly every 100 ms while isOn. If the send throws
 			// RemoteException, the client is unreachable, so the loop drops the notification and
 			// stops the service.
-			while (isOn) {
+			while (isOn && mTimerThread == this) {
 				try {
 					mMessenger.send(Message.obtain(null, MSG_CHECK, 0, 0)); 
 				} catch (RemoteException e) {
@@ -110,8 +112,8 @@ public class StopwatchService extends Service {
             	// The sender of MSG_START must set replyTo, because every ping goes there.
             	mMessenger = msg.replyTo;
             	onNotification();
-            	TimerThread tt = new TimerThread();
-				tt.start();
+            	mTimerThread = new TimerThread();
+				mTimerThread.start();
                 break;
             case MSG_STOP:
            
