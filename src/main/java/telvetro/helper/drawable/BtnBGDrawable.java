@@ -22,13 +22,13 @@ public class BtnBGDrawable extends Drawable {
 	 * Presets for the array constructor. The second and third entries are equal, so the lower half
 	 * of the gradient is one flat color.
 	 */
-	public static int[] 	GRADIENT_GRAY = new int[] {-1118482, -4473925, -4473925};
-	public static int[] 	GRADIENT_BLUE = new int[] {-16736023, -16747095, -16747095};
-	public static int[] 	GRADIENT_DARK_BLUE = new int[] {-16759139, -16765325, -16765325};
-	public static int[] 	GRADIENT_GREEN = new int[] {-16737980, -16748240, -16748240};
-	public static int[] 	GRADIENT_ORANGE = new int[] {-813312, -5477888, -5477888};
-	public static int[] 	GRADIENT_RED = new int[] {-1703919, -6029312, -6029312};
-	public static int[] 	GRADIENT_YELLOW_GREEN = new int[] {-7355617, -10253301, -10253301};
+	public static int[] 	GRADIENT_GRAY = new int[] {0xFFEEEEEE, 0xFFBBBBBB, 0xFFBBBBBB};
+	public static int[] 	GRADIENT_BLUE = new int[] {0xFF00A0E9, 0xFF0075A9, 0xFF0075A9};
+	public static int[] 	GRADIENT_DARK_BLUE = new int[] {0xFF00469D, 0xFF002E73, 0xFF002E73};
+	public static int[] 	GRADIENT_GREEN = new int[] {0xFF009944, 0xFF007130, 0xFF007130};
+	public static int[] 	GRADIENT_ORANGE = new int[] {0xFFF39700, 0xFFAC6A00, 0xFFAC6A00};
+	public static int[] 	GRADIENT_RED = new int[] {0xFFE60011, 0xFFA40000, 0xFFA40000};
+	public static int[] 	GRADIENT_YELLOW_GREEN = new int[] {0xFF8FC31F, 0xFF638C0B, 0xFF638C0B};
 	private int[] colors;
 	private int bColor;
 	private float bWidth;

@@ -51,14 +51,14 @@ public class ToolBoxMainAct extends Activity
 		resetPreference();
 		// Only mode 0 opens scroll mode. Any other stored value opens 3D mode.
 		startActivity((mMode == TOOL_BOX_SCROLL_MODE)?
-				new Intent(ToolBoxMainAct.this, ToolBoxMainActScrollMode.class):
-					new Intent(ToolBoxMainAct.this, ToolBoxMainAct3dMode.class));
+				new Intent(this, ToolBoxMainActScrollMode.class):
+					new Intent(this, ToolBoxMainAct3dMode.class));
 		// Finishing means Back does not return to this activity.
-		ToolBoxMainAct.this.finish();
+		finish();
 	}
 	
 	private void checkPermissions(){
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if(   (checkSelfPermission(NEED_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED)
 				&&(checkSelfPermission(NEED_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED)
 				&&(checkSelfPermission(NEED_PERMISSIONS[2]) == PackageManager.PERMISSION_GRANTED)
@@ -70,9 +70,9 @@ public class ToolBoxMainAct extends Activity
 				Log.i(TAG, "All permissions are granted");
 				resetPreference();
 				startActivity((mMode == TOOL_BOX_SCROLL_MODE)?
-						new Intent(ToolBoxMainAct.this, ToolBoxMainActScrollMode.class):
-							new Intent(ToolBoxMainAct.this, ToolBoxMainAct3dMode.class));
-				ToolBoxMainAct.this.finish();
+						new Intent(this, ToolBoxMainActScrollMode.class):
+							new Intent(this, ToolBoxMainAct3dMode.class));
+				finish();
 				
 			}else{
 				Log.i(TAG, "Some permissions are revoked");
@@ -82,9 +82,9 @@ public class ToolBoxMainAct extends Activity
 			// Below API 23, permissions are granted at install, so no request is made.
 			resetPreference();
 			startActivity((mMode == TOOL_BOX_SCROLL_MODE)?
-					new Intent(ToolBoxMainAct.this, ToolBoxMainActScrollMode.class):
-						new Intent(ToolBoxMainAct.this, ToolBoxMainAct3dMode.class));
-			ToolBoxMainAct.this.finish();
+					new Intent(this, ToolBoxMainActScrollMode.class):
+						new Intent(this, ToolBoxMainAct3dMode.class));
+			finish();
 		}
 	}
 	

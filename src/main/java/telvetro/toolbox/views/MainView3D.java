@@ -30,6 +30,7 @@ import telvetro.helper.opengl.spritetext.LabelMaker;
 import telvetro.helper.opengl.spritetext.MatrixTrackingGL;
 import telvetro.helper.opengl.spritetext.Projector;
 import telvetro.toolbox.free.R;
+import telvetro.toolbox.free.ToolBoxMainSetupAct;
 
 public class MainView3D extends GLSurfaceView {
     private final String TAG = getClass().getSimpleName();
@@ -101,9 +102,9 @@ public class MainView3D extends GLSurfaceView {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
         // Saved indices choose the front icon of each row; they must lie in 0..count-1 for that
         // row.
-        tm0.index = pref.getInt("pref_main_3d_1st_row_index", 0);
-        tm1.index = pref.getInt("pref_main_3d_2nd_row_index", 0);
-        tm2.index = pref.getInt("pref_main_3d_3rd_row_index", 0);
+        tm0.index = pref.getInt(ToolBoxMainSetupAct.PREF_MAIN_3D_1ST_ROW_INDEX, 0);
+        tm1.index = pref.getInt(ToolBoxMainSetupAct.PREF_MAIN_3D_2ND_ROW_INDEX, 0);
+        tm2.index = pref.getInt(ToolBoxMainSetupAct.PREF_MAIN_3D_3RD_ROW_INDEX, 0);
     }
 
     @Override
@@ -322,8 +323,8 @@ public class MainView3D extends GLSurfaceView {
             // Visible height in world units at the z=0 plane: 2 * FAR_Z * TAN_30 = 2 * 15 *
             // 0.57735 ≈ 17.32 for the 60° field of view. unitPixel is thus screen pixels per world
             // unit there; for example, lcdH 1732 gives 100 px per unit.
-            float count = 17.320501f;
-            unitPixel = lcdH / count;
+            float visibleHeight = 17.320501f;
+            unitPixel = lcdH / visibleHeight;
 
             Log.d(TAG, "lcdW = " + lcdW + "   lcdH = " + lcdH + "   lcd ratio = "
                     + (float) lcdW / lcdH);
@@ -483,7 +484,7 @@ public class MainView3D extends GLSurfaceView {
             }
         }
 
-        private void drawImage(GL10 gl, FloatBuffer[] fi, int texture) {
+        private void drawImage(GL10 gl, FloatBuffer[] vertTex, int texture) {
             gl.glMatrixMode(GL10.GL_PROJECTION);
             gl.glLoadIdentity();
             // Pixel coordinates with y growing downward, matching touch coordinates; for example,
@@ -497,8 +498,8 @@ public class MainView3D extends GLSurfaceView {
             gl.glDisable(GL10.GL_DEPTH_TEST);
 
             gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);
-            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, fi[1]);
-            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, fi[0]);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, vertTex[1]);
+            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertTex[0]);
             gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 
             gl.glEnable(GL10.GL_DEPTH_TEST);
@@ -576,8 +577,8 @@ public class MainView3D extends GLSurfaceView {
          */
         public void setMovePoint(float x, float y) {
             float dx = x - startX;
-            float th = 50f;
-            if (Math.abs(dx) > th) {
+            float threshold = 50f;
+            if (Math.abs(dx) > threshold) {
                 if (lcdH * 1 / 3f > startY) {
                     if (dx > 0) {
                         tm0.startRotate(ROTATE_RIGHT);
@@ -652,7 +653,7 @@ public class MainView3D extends GLSurfaceView {
         public float unitAngle;
         public float offsetUnit;
         public volatile int index;
-        public boolean touch = false;
+        public boolean rotating = false;
         public int direction;
         public int count; 
 
@@ -670,14 +671,14 @@ public class MainView3D extends GLSurfaceView {
          * takes about 20 frames. Speed therefore depends on the frame rate.
          */
         public synchronized float checkTimer(float offsetAngle) {
-            if (touch) {
+            if (rotating) {
                 // A right rotation lowers index: after a rightward drag, the icon previously at
                 // index-1 becomes the front one. When 0 is passed, index wraps to count-1.
                 if (direction > 0) { // Rotate right
                     offsetAngle -= offsetUnit;
                     if (offsetAngle < -unitAngle) {
                         offsetAngle = 0f;
-                        touch = false;
+                        rotating = false;
                         index--;
                         if (index < 0) {
                             index = count - 1;
@@ -687,7 +688,7 @@ public class MainView3D extends GLSurfaceView {
                     offsetAngle += offsetUnit;
                     if (offsetAngle > unitAngle) {
                         offsetAngle = 0f;
-                        touch = false;
+                        rotating = false;
                         index++;
                         if (index >= count) {
                             index = 0;
@@ -699,7 +700,7 @@ public class MainView3D extends GLSurfaceView {
         }
 
         public synchronized void startRotate(int direction) {
-            touch = true;
+            rotating = true;
             this.direction = direction;
         }
     }

@@ -44,10 +44,10 @@ public class ViewSetting {
 	}
 	
 	public static void setViewSizeInFrameLayout(View v, int width, int height) {
-		FrameLayout.LayoutParams llp = (FrameLayout.LayoutParams)v.getLayoutParams();
-		if (width != 0) llp.width = width;
-		if (height != 0) llp.height = height;
-		v.setLayoutParams(llp);
+		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams)v.getLayoutParams();
+		if (width != 0) flp.width = width;
+		if (height != 0) flp.height = height;
+		v.setLayoutParams(flp);
 	}
 	
 	/**
@@ -66,9 +66,9 @@ public class ViewSetting {
 	}
 	
 	public static void setViewInFrameLayoutMargin(View v, int left, int top, int right, int bottom) {
-		FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)v.getLayoutParams();
-		rlp.setMargins(left, top, right, bottom);
-		v.setLayoutParams(rlp);
+		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams)v.getLayoutParams();
+		flp.setMargins(left, top, right, bottom);
+		v.setLayoutParams(flp);
 	}
 
 	/**
@@ -85,11 +85,11 @@ public class ViewSetting {
 	/**
 	 * The "+ " prefix marks the hidden state. The shown state gets the bare string.
 	 */
-	public static void controlHelpSubTitleText(Context ctx, TextView tv, boolean visible, int StringId) {
+	public static void controlHelpSubTitleText(Context ctx, TextView tv, boolean visible, int stringId) {
 		if (visible) {
-			tv.setText(ctx.getResources().getString(StringId));
+			tv.setText(ctx.getResources().getString(stringId));
 		} else {
-			tv.setText("+ " + ctx.getResources().getString(StringId));			
+			tv.setText("+ " + ctx.getResources().getString(stringId));			
 		}
 	}
 }

@@ -163,11 +163,11 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 			// ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired.
 			// ON_AFTER_RELEASE keeps it lit for a while after the immediate release, so the
 			// activity started next appears on a lit screen.
-			PowerManager.WakeLock sWakeLock = pm.newWakeLock( PowerManager.FULL_WAKE_LOCK |
+			PowerManager.WakeLock wakeLock = pm.newWakeLock( PowerManager.FULL_WAKE_LOCK |
 														  	  PowerManager.ACQUIRE_CAUSES_WAKEUP |
 														  	  PowerManager.ON_AFTER_RELEASE, "M" );
-			sWakeLock.acquire();
-			sWakeLock.release();
+			wakeLock.acquire();
+			wakeLock.release();
 	        
 			Intent startIntent = new Intent(this, StopwatchAct.class);
 			// NEW_TASK is required when starting an activity from a service context.
@@ -193,7 +193,7 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 		Log.d(TAG, "onConnectionSuspended()");
 	}
 
@@ -206,15 +206,9 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 	private boolean checkPlayServices() {
 		// Check that Google Play services is available
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		// If Google Play services is available
-		Boolean resultValue = false;
-
 		// Any result other than SUCCESS counts as unavailable, including ones the user could
 		// resolve.
-		if (ConnectionResult.SUCCESS == resultCode) {
-			resultValue = true;
-		}
-		return resultValue;
+		return ConnectionResult.SUCCESS == resultCode;
 	}
 
 	private class SendToDataLayerThread extends Thread {
