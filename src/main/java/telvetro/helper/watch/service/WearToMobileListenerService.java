@@ -16,6 +16,7 @@ import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
 
+import telvetro.toolbox.heartrate.activity.HeartrateAct;
 import telvetro.toolbox.heartrate.db.HeartrateDBAdapter;
 import telvetro.toolbox.stopwatch.activity.StopwatchAct;
 import telvetro.toolbox.stopwatch.db.StopwatchDBAdapter;
@@ -104,7 +105,7 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 
 			Intent messageIntent = new Intent();
 			// The action string must match what the receiving screen registers for.
-			messageIntent.setAction("telvetro.toolbox.heartrate.WEAR_DATA_ACTION");
+			messageIntent.setAction(HeartrateAct.WEAR_DATA_ACTION);
 			messageIntent.putExtra("message", message);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(messageIntent);
 			
@@ -123,7 +124,7 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 			dbHelper.close();
 			
 			Intent messageIntent = new Intent();
-			messageIntent.setAction("telvetro.toolbox.stopwatch.WEAR_DATA_ACTION");
+			messageIntent.setAction(StopwatchAct.WEAR_DATA_ACTION);
 			messageIntent.putExtra("message", message);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(messageIntent);
 			
@@ -147,7 +148,7 @@ public class WearToMobileListenerService extends WearableListenerService impleme
 			dbHelper.close();
 
 			Intent messageIntent = new Intent();
-			messageIntent.setAction("telvetro.toolbox.stopwatch.WEAR_DATA_ACTION");
+			messageIntent.setAction(StopwatchAct.WEAR_DATA_ACTION);
 			messageIntent.putExtra("message", message);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(messageIntent);
 			
