@@ -88,7 +88,7 @@ public class AbacusAct extends Activity implements SensorEventListener{
         btnReset = (Button)findViewById(R.id.abacus_act_btn_reset);
         beads=(AbacusBeadsView)findViewById(R.id.abacus_act_abacus_beads_view);
         btnReset.setBackgroundDrawable(sldReset);
-        btnReset.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenH*0.065F));
+        btnReset.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenH*0.065F);
         btnReset.setPadding(pad*8, pad, pad*8, pad);
         btnReset.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -192,19 +192,15 @@ public class AbacusAct extends Activity implements SensorEventListener{
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		float[] f = new float[3];
-		f[0] = 0;
-		f[1] = 0;
-		f[2] = 0;
 		// The threshold is tested against the 10-sample average, not the raw reading. A short jolt
 		// is diluted: one reading of 60 among nine of 0 averages to 6 and does not trigger.
-		float[] mValue = sensorAverage(event.values[0],event.values[1],event.values[2]);
+		float[] average = sensorAverage(event.values[0],event.values[1],event.values[2]);
 		int counter = 0;
-		for(int i=0; i<mValue.length; i++) {
+		for(int i=0; i<average.length; i++) {
 			// An axis held still reads about 9.8 from gravity alone, just under this limit.
-			if(Math.abs(mValue[i]) > 10) { //float感度
+			if(Math.abs(average[i]) > 10) { //float感度
 				counter++;
-				Log.d(TAG, "Sensor value = "+mValue[i]);
+				Log.d(TAG, "Sensor value = "+average[i]);
 			}
 		}
 		if(counter > 0 && mOnShakeReset) {
@@ -252,10 +248,10 @@ public class AbacusAct extends Activity implements SensorEventListener{
 	 */
 	private void resetPreference() {
     	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-    	mKeepScreenOn = pref.getBoolean("pref_abacus_keep_screen_on", true);
-    	mOnShakeReset = pref.getBoolean("pref_abacus_shake_reset", true);
-    	mOnSound = pref.getBoolean("pref_abacus_make_sound", true);
-    	mOnVibrate = pref.getBoolean("pref_abacus_make_vibrate", true);
+    	mKeepScreenOn = pref.getBoolean(AbacusSetupAct.PREF_ABACUS_KEEP_SCREEN_ON, true);
+    	mOnShakeReset = pref.getBoolean(AbacusSetupAct.PREF_ABACUS_SHAKE_RESET, true);
+    	mOnSound = pref.getBoolean(AbacusSetupAct.PREF_ABACUS_MAKE_SOUND, true);
+    	mOnVibrate = pref.getBoolean(AbacusSetupAct.PREF_ABACUS_MAKE_VIBRATE, true);
     	if(mKeepScreenOn)
     		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	else

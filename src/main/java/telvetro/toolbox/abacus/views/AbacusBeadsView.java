@@ -41,22 +41,22 @@ public class AbacusBeadsView extends View {
 
 	public AbacusBeadsView(Context context) {
 		super(context);
-		initDirectionView(context);
+		initAbacusBeadsView(context);
 	}
 	public AbacusBeadsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initDirectionView(context);
+		initAbacusBeadsView(context);
 	}
 	public AbacusBeadsView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initDirectionView(context);
+		initAbacusBeadsView(context);
 	}
 
 	public void setOnAbacusBeadsViewChangeListener(OnAbacusBeadsViewChangeListener listener) {
 		mOnAbacusBeadsViewChangeListener = listener;
 	}
 
-	protected void initDirectionView(Context context) {
+	protected void initAbacusBeadsView(Context context) {
 		setFocusable(true);
 		
 		Resources r = getResources();
@@ -162,11 +162,11 @@ public class AbacusBeadsView extends View {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			/* caculate index before move */
+			/* calculate index before move */
 			putPointDownValue(event, touchX[0], touchY[0], 0);
 			break;
 		case MotionEvent.ACTION_POINTER_2_DOWN:
-			/* caculate index before move */
+			/* calculate index before move */
 			putPointDownValue(event, touchX[1], touchY[1], 1);
 			break;
 		case MotionEvent.ACTION_UP:
@@ -263,28 +263,28 @@ public class AbacusBeadsView extends View {
 		}
 	}
 
-	private void putPointDownValue(MotionEvent event, float touchX, float touchY, int index_num) {
+	private void putPointDownValue(MotionEvent event, float touchX, float touchY, int pointerIndex) {
 		// Touch x is mirrored into a bead index. For example, with unitX 40, x = 50 gives column 1
 		// from the left, which is index 11 - 1 = 10.
-		indexX[index_num] = 12 - 1 - (int) (touchX / unitX);
+		indexX[pointerIndex] = 12 - 1 - (int) (touchX / unitX);
 		// Rows are counted below the top frame. Rows 0 and 1 are the upper beads, and any other
 		// row is the lower beads.
-		indexY[index_num] = (int) ((touchY - unitY * 0.8f) / unitY);
+		indexY[pointerIndex] = (int) ((touchY - unitY * 0.8f) / unitY);
 
-		Log.d(TAG, "indexX[" + index_num + "] = " + indexX[index_num] 
-				+ "  indexY[" + index_num + "] = " + indexY[index_num]);
+		Log.d(TAG, "indexX[" + pointerIndex + "] = " + indexX[pointerIndex] 
+				+ "  indexY[" + pointerIndex + "] = " + indexY[pointerIndex]);
 
-		if (indexX[index_num] >= 0 && indexX[index_num] < uBead.length) {
-			if (indexY[index_num] == 0 || indexY[index_num] == 1) {
-				uBead[indexX[index_num]].checker = true;
-				uBead[indexX[index_num]].startX = touchX;
-				uBead[indexX[index_num]].startY = touchY;
-				Log.i(TAG, "ACTION_DOWN uBead[" + indexX[index_num] + "]");
+		if (indexX[pointerIndex] >= 0 && indexX[pointerIndex] < uBead.length) {
+			if (indexY[pointerIndex] == 0 || indexY[pointerIndex] == 1) {
+				uBead[indexX[pointerIndex]].checker = true;
+				uBead[indexX[pointerIndex]].startX = touchX;
+				uBead[indexX[pointerIndex]].startY = touchY;
+				Log.i(TAG, "ACTION_DOWN uBead[" + indexX[pointerIndex] + "]");
 			} else {
-				lBead[indexX[index_num]].checker = true;
-				lBead[indexX[index_num]].startX = touchX;
-				lBead[indexX[index_num]].startY = touchY;
-				Log.i(TAG, "ACTION_DOWN lBead[" + indexX[index_num] + "]");
+				lBead[indexX[pointerIndex]].checker = true;
+				lBead[indexX[pointerIndex]].startX = touchX;
+				lBead[indexX[pointerIndex]].startY = touchY;
+				Log.i(TAG, "ACTION_DOWN lBead[" + indexX[pointerIndex] + "]");
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class AbacusBeadsView extends View {
 		/**
 		 * Receives the view's own bead arrays, which are not copies.
 		 */
-		public void onAbacusBeadsViewChanged(AbacusBeadsView iv, UpperBeadProperty[] u, LowerBeadProperty[] l);
+		public void onAbacusBeadsViewChanged(AbacusBeadsView view, UpperBeadProperty[] u, LowerBeadProperty[] l);
 	}
 
 }

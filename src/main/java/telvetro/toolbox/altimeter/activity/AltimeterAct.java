@@ -397,10 +397,10 @@ public class AltimeterAct extends Activity {
 		// Any unit other than "m" is shown in feet, rounded to one decimal. For example, 100 m ×
 		// 3.28084 gives 328.1 ft.
 		if(mUnit.equals("m")) {
-			alt = (Math.round(mNewAltitude * 10) / (float)10 ) 
+			alt = (Math.round(mNewAltitude * 10) / 10f ) 
 					+ " " + r.getString(R.string.altimeter_act_unit_m);
 		}else {
-			alt = (Math.round( 3.28084f * mNewAltitude * 10) / (float)10) 
+			alt = (Math.round( 3.28084f * mNewAltitude * 10) / 10f) 
 					+ " " + r.getString(R.string.altimeter_act_unit_ft);
 		}
 		tvAlt.setText(alt);
@@ -544,10 +544,10 @@ public class AltimeterAct extends Activity {
 	public void resetPreference() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		// Defaults: keep the screen on, not yet confirmed, metres, light theme.
-		mKeepScreenOn = pref.getBoolean("pref_altimeter_keep_screen_on", true);
-		mLocationInfoConfirm = pref.getBoolean("pref_altimeter_location_confirm", false);
-		mUnit = pref.getString("pref_altimeter_unit", "m");
-		mTheme = pref.getString("pref_altimeter_theme", "light");
+		mKeepScreenOn = pref.getBoolean(AltimeterSetupAct.PREF_ALTIMETER_KEEP_SCREEN_ON, true);
+		mLocationInfoConfirm = pref.getBoolean(AltimeterSetupAct.PREF_ALTIMETER_LOCATION_CONFIRM, false);
+		mUnit = pref.getString(AltimeterSetupAct.PREF_ALTIMETER_UNIT, "m");
+		mTheme = pref.getString(AltimeterSetupAct.PREF_ALTIMETER_THEME, "light");
 		if(mKeepScreenOn) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}else {
@@ -561,7 +561,7 @@ public class AltimeterAct extends Activity {
 	public void savePreferences() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putBoolean("pref_altimeter_location_confirm", mLocationInfoConfirm);
+		editor.putBoolean(AltimeterSetupAct.PREF_ALTIMETER_LOCATION_CONFIRM, mLocationInfoConfirm);
 		editor.commit();
 	}
 

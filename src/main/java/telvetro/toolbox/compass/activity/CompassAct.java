@@ -301,12 +301,12 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 					editor.commit();
 				}
 				else if( mMode == MODE_3D ){
-					mRotateNeedle = mRotateNeedle ? false : true;
+					mRotateNeedle = !mRotateNeedle;
 					compassView3D.setRotateNeedle( mRotateNeedle );
 
 					SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences( CompassAct.this );
 					Editor editor = pref.edit();
-					editor.putBoolean( "pref_compass_rotate_needle", mRotateNeedle );
+					editor.putBoolean( CompassSetupAct.PREF_COMPASS_ROTATE_NEEDLE, mRotateNeedle );
 					editor.commit();
 				}
 			}
@@ -372,7 +372,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 
 		// The camera starts only when both flags hold. surfaceCreated covers the case where the
 		// surface arrives after onResume.
-		if( this.isCameraOn && hasSurface ){
+		if( isCameraOn && hasSurface ){
 			startCamera();
 			ibFlash.setImageResource( R.drawable.ib_icon_flash );
 		}
@@ -457,7 +457,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 					}
 					else {
 						isGetCameraPermission = false;
-						Toast.makeText( CompassAct.this, R.string.compass_act_toast_need_camera_permission, Toast.LENGTH_LONG ).show();
+						Toast.makeText( this, R.string.compass_act_toast_need_camera_permission, Toast.LENGTH_LONG ).show();
 					}
 					break;
 				case 2:
@@ -467,7 +467,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 					}
 					else {
 						isGetCameraPermission = false;
-						Toast.makeText( CompassAct.this, R.string.compass_act_toast_need_camera_permission, Toast.LENGTH_LONG ).show();
+						Toast.makeText( this, R.string.compass_act_toast_need_camera_permission, Toast.LENGTH_LONG ).show();
 					}
 					break;
 			}
@@ -487,7 +487,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 		}
 		if( event.sensor.getType() == TYPE_PRESSURE ){
 			// values[0] of the pressure sensor is in hPa.
-			mBarometer = (double) event.values[0];
+			mBarometer = event.values[0];
 		}
 	}
 
@@ -612,7 +612,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 		switch( id ){
 
 			case DIALOG_COMPASS_LIST_ID:
-				dialog = new AlertDialog.Builder( CompassAct.this )
+				dialog = new AlertDialog.Builder( this )
 						.setTitle( R.string.compass_act_dlg_compass_list_title )
 						.setItems( compassList, new DialogInterface.OnClickListener() {
 
@@ -731,7 +731,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 				Log.i( TAG, "Some permissions are revoked" );
 				// Request code 1 marks this startup request for all three permissions. The camera
 				// button uses code 2, so a grant there also turns the camera on.
-				ActivityCompat.requestPermissions( CompassAct.this, NEED_PERMISSIONS, 1 );
+				ActivityCompat.requestPermissions( this, NEED_PERMISSIONS, 1 );
 			}
 		}
 		else {
@@ -756,11 +756,11 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 		mMode = pref.getInt( "pref_compass_mode", MODE_DEFAULT );
 		mLocationInfoConfirm = pref.getBoolean( "pref_compass_location_confirm", false );
 		mModeNightColor = pref.getInt( "pref_compass_mode_night_color", 0 );
-		mKeepScreenOn = pref.getBoolean( "pref_compass_keep_screen_on", false );
-		mTrueNorth = pref.getBoolean( "pref_compass_north_mode", true );
-		mShowAddress = pref.getBoolean( "pref_compass_show_address", true );
-		mShowInfo = pref.getBoolean( "pref_compass_show_info", true );
-		mRotateNeedle = pref.getBoolean( "pref_compass_rotate_needle", true );
+		mKeepScreenOn = pref.getBoolean( CompassSetupAct.PREF_COMPASS_KEEP_SCREEN_ON, false );
+		mTrueNorth = pref.getBoolean( CompassSetupAct.PREF_COMPASS_NORTH_MODE, true );
+		mShowAddress = pref.getBoolean( CompassSetupAct.PREF_COMPASS_SHOW_ADDRESS, true );
+		mShowInfo = pref.getBoolean( CompassSetupAct.PREF_COMPASS_SHOW_INFO, true );
+		mRotateNeedle = pref.getBoolean( CompassSetupAct.PREF_COMPASS_ROTATE_NEEDLE, true );
 
 		// Stored modes above MODE_NIGHT fall back to night mode.
 		if( mMode > MODE_NIGHT ){
@@ -933,7 +933,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 		if( mLongitude != 0 && mShowInfo ){
 			mTvLongitude.setVisibility( View.VISIBLE );
 			// This rounds to 7 decimals, so 126.97796919 becomes 126.9779692.
-			mTvLongitude.setText( r.getText( R.string.compass_act_tv_longitude_title ) + " " + String.valueOf( (double) ( Math.round( mLongitude * 10000000d ) / 10000000d ) ) );
+			mTvLongitude.setText( r.getText( R.string.compass_act_tv_longitude_title ) + " " + String.valueOf( Math.round( mLongitude * 10000000d ) / 10000000d ) );
 		}
 		else {
 			mTvLongitude.setVisibility( View.GONE );
@@ -941,7 +941,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 		
 		if( mLatitude != 0 && mShowInfo ){
 			mTvLatitude.setVisibility( View.VISIBLE );
-			mTvLatitude.setText( r.getText( R.string.compass_act_tv_latitude_title ) + " " + String.valueOf( (double) ( Math.round( mLatitude * 10000000d ) / 10000000d ) ) );
+			mTvLatitude.setText( r.getText( R.string.compass_act_tv_latitude_title ) + " " + String.valueOf( Math.round( mLatitude * 10000000d ) / 10000000d ) );
 		}
 		else {
 			mTvLatitude.setVisibility( View.GONE );
@@ -951,7 +951,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 			mTvAltitude.setVisibility( View.VISIBLE );
 			// This rounds to one decimal, so 38.46 becomes 38.5. The barometer below uses the same
 			// rule, so 1013.25 becomes 1013.3.
-			mTvAltitude.setText( r.getText( R.string.compass_act_tv_altitude_title ) + " " + String.valueOf( (double) ( Math.round( mAltitude * 10d ) / 10d ) ) );
+			mTvAltitude.setText( r.getText( R.string.compass_act_tv_altitude_title ) + " " + String.valueOf( Math.round( mAltitude * 10d ) / 10d ) );
 		}
 		else {
 			mTvAltitude.setVisibility( View.GONE );
@@ -959,7 +959,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 
 		if( mBarometer != 0 && mShowInfo ){
 			mTvBarometer.setVisibility( View.VISIBLE );
-			mTvBarometer.setText( r.getText( R.string.compass_act_tv_barometer_title ) + " " + String.valueOf( (double) ( Math.round( mBarometer * 10d ) / 10d ) ) );
+			mTvBarometer.setText( r.getText( R.string.compass_act_tv_barometer_title ) + " " + String.valueOf( Math.round( mBarometer * 10d ) / 10d ) );
 		}
 		else {
 			mTvBarometer.setVisibility( View.GONE );
@@ -969,7 +969,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 	
 	private void cameraOnOff(){
 		// The camera toggles only in night mode, and the camera button is visible only there.
-		if( this.mMode == MODE_NIGHT ){
+		if( mMode == MODE_NIGHT ){
 			if( isCameraOn ){
 				isCameraOn = false;
 				surfaceView.setVisibility( View.GONE );
@@ -1226,8 +1226,7 @@ public class CompassAct extends Activity implements ConnectionCallbacks,
 
 	private void doAutoFocus(){
 		Message msg = new Message();
-		// auto focus request for the preview handler
-		msg.what = 10;
+		msg.what = CameraPreviewHandler.AUTO_FOCUS;
 		// Without a preview handler (camera closed or not opened) there is nothing to focus.
 		if( pvHandler != null ){
 			pvHandler.sendMessage( msg );

@@ -177,27 +177,27 @@ public class CompassView extends View
 		{
 		case MODE_NIGHT_COLOR_WHITE:
 			colorNightMain.setColor( r.getColor( R.color.grey_800 ) );
-			colorNightSub.setColor( r.getColor( R.color.grey_800 ) - 1996488704 );
+			colorNightSub.setColor( r.getColor( R.color.grey_800 ) - 0x77000000 );
 			break;
 			
 		case MODE_NIGHT_COLOR_BLACK:
 			colorNightMain.setColor( r.getColor( R.color.grey_100 ) );
-			colorNightSub.setColor( r.getColor( R.color.grey_100 ) - 1996488704 );
+			colorNightSub.setColor( r.getColor( R.color.grey_100 ) - 0x77000000 );
 			break;
 			
 		case MODE_NIGHT_COLOR_RED:
 			colorNightMain.setColor( r.getColor( R.color.red_600 ) );
-			colorNightSub.setColor( r.getColor( R.color.red_600 ) - 1996488704 );
+			colorNightSub.setColor( r.getColor( R.color.red_600 ) - 0x77000000 );
 			break;
 			
 		case MODE_NIGHT_COLOR_GREEN:
 			colorNightMain.setColor( r.getColor( R.color.green_600 ) );
-			colorNightSub.setColor( r.getColor( R.color.green_600 ) - 1996488704 );
+			colorNightSub.setColor( r.getColor( R.color.green_600 ) - 0x77000000 );
 			break;
 			
 		case MODE_NIGHT_COLOR_BLUE:
 			colorNightMain.setColor( r.getColor( R.color.blue_600 ) );
-			colorNightSub.setColor( r.getColor( R.color.blue_600 ) - 1996488704 );
+			colorNightSub.setColor( r.getColor( R.color.blue_600 ) - 0x77000000 );
 			break;
 		}
 		
@@ -259,10 +259,8 @@ public class CompassView extends View
 	public void setBearing(float bearing)
 	{
 		// In true-north mode the declination is added. The result is not wrapped here; DirectionView wraps it.
-		if( mTrueNorth == true ) mBearing = mDeclination + bearing;
+		if( mTrueNorth ) mBearing = mDeclination + bearing;
 		else mBearing = bearing;
-		
-		return;
 	}
 	
 	public float getBearing() 
@@ -307,8 +305,6 @@ public class CompassView extends View
 			base = r.getDrawable(R.drawable.base_1);
 			break;
 		}
-		
-		return;
 	}
 	
 	public void setModeNightColor( int modeNightColor)
@@ -319,13 +315,11 @@ public class CompassView extends View
 	public void setDeclination( float declination )
 	{
 		mDeclination = declination; 
-		return;
 	}
 
 	public void setTrueNorth( boolean trueNorth )
 	{
 		mTrueNorth = trueNorth;
-		return;
 	}
    
 }

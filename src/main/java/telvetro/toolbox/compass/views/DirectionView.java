@@ -22,7 +22,7 @@ public class DirectionView extends View
 	private float mBearing = 0;
 
 	private Paint textPaint;
-	private Paint marketPaint;
+	private Paint markerPaint;
 
 	private int textHeight; 
 
@@ -47,13 +47,13 @@ public class DirectionView extends View
 	protected void initDirectionView( Context context )
 	{
 		setFocusable( true );
-		Resources r = this.getResources( );
+		Resources r = getResources( );
 		
 		textPaint = new Paint( Paint.ANTI_ALIAS_FLAG );
 		textPaint.setTextAlign( Paint.Align.CENTER );
 
-		marketPaint = new Paint( Paint.ANTI_ALIAS_FLAG );
-		marketPaint.setColor( r.getColor( R.color.market_color ) );
+		markerPaint = new Paint( Paint.ANTI_ALIAS_FLAG );
+		markerPaint.setColor( r.getColor( R.color.market_color ) );
 	}
 
 	@Override
@@ -126,23 +126,23 @@ public class DirectionView extends View
 		case 3:
 			switch( mModeNightColor )
 			{
-			case 0:
+			case CompassView.MODE_NIGHT_COLOR_WHITE:
 				textPaint.setColor( r.getColor( R.color.grey_800 ) );
 				break;
 				
-			case 1:				
+			case CompassView.MODE_NIGHT_COLOR_BLACK:				
 				textPaint.setColor( r.getColor( R.color.grey_100 ) );
 				break;
 				
-			case 2:
+			case CompassView.MODE_NIGHT_COLOR_RED:
 				textPaint.setColor( r.getColor( R.color.red_600 ) );
 				break;
 				
-			case 3:
+			case CompassView.MODE_NIGHT_COLOR_GREEN:
 				textPaint.setColor( r.getColor( R.color.green_600 ) );
 				break;
 				
-			case 4:
+			case CompassView.MODE_NIGHT_COLOR_BLUE:
 				textPaint.setColor( r.getColor( R.color.blue_600 ) );
 				break;
 			}
@@ -168,7 +168,6 @@ public class DirectionView extends View
 	public void setMode( int mode )
 	{
 		mMode = mode;
-		return;
 	}
 	
 	public void setModeNightColor( int modeNightColor)

@@ -76,7 +76,7 @@ public class MagDetectorView extends View {
 
         pTextSmall = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        DashPathEffect dashPath = new DashPathEffect(new float[]{5, 5}, (float) 2);
+        DashPathEffect dashPath = new DashPathEffect(new float[]{5, 5}, 2f);
         pDashLineC.setPathEffect(dashPath);
         pDashLine.setPathEffect(dashPath);
     }
@@ -86,12 +86,12 @@ public class MagDetectorView extends View {
         int measureWidth = measure(widthMeasureSpec);
         int measureHeight = measure(heightMeasureSpec);
 
-        pTextBig.setTextSize((float) measureWidth * 0.06f);
-        pTextSmall.setTextSize((float) measureWidth * 0.034f);
+        pTextBig.setTextSize(measureWidth * 0.06f);
+        pTextSmall.setTextSize(measureWidth * 0.034f);
         smallTextHeight = pTextSmall.getTextSize();
 
-        float lineWidth = (float) measureWidth * 0.0025f;
-        float lineWidthV = (float) measureWidth * 0.004f;
+        float lineWidth = measureWidth * 0.0025f;
+        float lineWidthV = measureWidth * 0.004f;
         pValueLine.setStrokeWidth(lineWidthV);
         pLineC.setStrokeWidth(lineWidth);
         pLine.setStrokeWidth(lineWidth);
