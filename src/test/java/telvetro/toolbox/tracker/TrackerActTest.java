@@ -80,7 +80,7 @@ public class TrackerActTest {
 		app = RuntimeEnvironment.getApplication();
 		FixedGeocoder.result = null;
 		TrackerService.mOnTracking = false;
-		TrackerService.mMyLatLan = null;
+		TrackerService.mMyLatLng = null;
 		TrackerService.mAddressString = null;
 		TrackerService.sStatusPoints.clear();
 		TrackerService.sTrackingPoints.clear();

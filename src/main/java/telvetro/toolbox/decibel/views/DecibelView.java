@@ -141,7 +141,7 @@ public class DecibelView extends View {
 		axisPaint.setStrokeWidth(lineWidth);
 		axisDashPaint.setStrokeWidth(lineWidth);
 
-		int[] gradientColors = { (int) 4294198070l, (int) 4285988611l };
+		int[] gradientColors = { 0xFFF44336, 0xFF76FF03 };
 		// The gradient spans 0 to graphH in the translated canvas, so it lines up the same behind
 		// the bar and the graph. It is rebuilt on every measure.
 		Shader lg = new LinearGradient(0, 0, 0, graphH, gradientColors, null, Shader.TileMode.MIRROR);
@@ -180,7 +180,7 @@ public class DecibelView extends View {
 			// Fills from the top down to the level, so only the gradient below the level stays
 			// visible. levelH equals graphH, so scaling by graphH fits the bar. Example: with
 			// graphH 600, 60 dB covers 0 to 300.
-			canvas.drawRect(0, 0, levelW, (float) (120 - aValues.get(0).decibel) * (float) graphH / 120f, valuePaint);
+			canvas.drawRect(0, 0, levelW, (120 - aValues.get(0).decibel) * graphH / 120f, valuePaint);
 		} else {
 			// With no data, the whole bar is covered.
 			canvas.drawRect(levelRect, valuePaint);
@@ -206,7 +206,7 @@ public class DecibelView extends View {
 	}
 
 	private void drawGraph(Canvas canvas) {
-		canvas.translate((mainUnit * 2), 0);
+		canvas.translate(mainUnit * 2, 0);
 		RectF graphRect = new RectF(0, 0, graphW, graphH);
 		canvas.drawRect(graphRect, graphBgPaint);
 
@@ -217,7 +217,7 @@ public class DecibelView extends View {
 			// past index 50 are not drawn.
 			if (aValues.size() < 51) {
 				for (int i = 0; i < aValues.size(); i++) {
-					path.lineTo(i * graphW / 50f, (float) (120 - aValues.get(i).decibel) * (float) graphH / 120f);
+					path.lineTo(i * graphW / 50f, (120 - aValues.get(i).decibel) * graphH / 120f);
 				}
 				// With fewer samples, the path drops to the bottom and runs to the right edge, so
 				// the area right of the data stays fully covered.
@@ -225,7 +225,7 @@ public class DecibelView extends View {
 				path.lineTo(graphW, graphH);
 			} else {
 				for (int i = 0; i < 51; i++) {
-					path.lineTo(i * graphW / 50f, (float) (120 - aValues.get(i).decibel) * (float) graphH / 120f);
+					path.lineTo(i * graphW / 50f, (120 - aValues.get(i).decibel) * graphH / 120f);
 				}
 			}
 			path.lineTo(graphW, 0);
@@ -254,15 +254,15 @@ public class DecibelView extends View {
 		if (aValues.size() > 0) {
 			// Reference lines for max, average and min use the same dB-to-y mapping as the
 			// samples.
-			canvas.drawLine(0, (float) (120 - maxValue) * (float) graphH / 120f, graphW, (float) (120 - maxValue) * (float) graphH / 120f, maxPaint);
-			canvas.drawLine(0, (float) (120 - avgValue) * (float) graphH / 120f, graphW, (float) (120 - avgValue) * (float) graphH / 120f, avgPaint);
-			canvas.drawLine(0, (float) (120 - minValue) * (float) graphH / 120f, graphW, (float) (120 - minValue) * (float) graphH / 120f, minPaint);
+			canvas.drawLine(0, (120 - maxValue) * graphH / 120f, graphW, (120 - maxValue) * graphH / 120f, maxPaint);
+			canvas.drawLine(0, (120 - avgValue) * graphH / 120f, graphW, (120 - avgValue) * graphH / 120f, avgPaint);
+			canvas.drawLine(0, (120 - minValue) * graphH / 120f, graphW, (120 - minValue) * graphH / 120f, minPaint);
 
 			// Right-aligned at the graph's right edge, 0.2 text size above each line. df rounds to
 			// whole dB, so 63.6 shows as "64 dB".
-			canvas.drawText(this.getResources().getString(R.string.decibel_act_max_title) + " : " + df.format(maxValue), graphW, (float) (120 - maxValue) * (float) graphH / 120f - maxPaint.getTextSize() * 0.2f, maxPaint);
-			canvas.drawText(this.getResources().getString(R.string.decibel_act_avg_title) + " : " + df.format(avgValue), graphW, (float) (120 - avgValue) * (float) graphH / 120f - avgPaint.getTextSize() * 0.2f, avgPaint);
-			canvas.drawText(this.getResources().getString(R.string.decibel_act_min_title) + " : " + df.format(minValue), graphW, (float) (120 - minValue) * (float) graphH / 120f - avgPaint.getTextSize() * 0.2f, minPaint);
+			canvas.drawText(this.getResources().getString(R.string.decibel_act_max_title) + " : " + df.format(maxValue), graphW, (120 - maxValue) * graphH / 120f - maxPaint.getTextSize() * 0.2f, maxPaint);
+			canvas.drawText(this.getResources().getString(R.string.decibel_act_avg_title) + " : " + df.format(avgValue), graphW, (120 - avgValue) * graphH / 120f - avgPaint.getTextSize() * 0.2f, avgPaint);
+			canvas.drawText(this.getResources().getString(R.string.decibel_act_min_title) + " : " + df.format(minValue), graphW, (120 - minValue) * graphH / 120f - avgPaint.getTextSize() * 0.2f, minPaint);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class FlashService extends Service
 		Intent iTurnOff = new Intent();
 		// An implicit broadcast. Only a receiver registered for this exact action string reacts to
 		// the turn-off button.
-		iTurnOff.setAction("telvetro.toolbox.flash.TURNOFF");
+		iTurnOff.setAction(FlashAct.ACTION_TURN_OFF);
 		PendingIntent piTurnOff = PendingIntent.getBroadcast(this, 0, iTurnOff, 0);
 
 		Intent iGoTo = new Intent(this, FlashAct.class);

@@ -155,7 +155,7 @@ public class HeartrateDBAdapter {
 
             Log.d(TAG, "copy heartrate.db");
 
-            File DB_PATH = mCtx.getDatabasePath(DATABASE_NAME);
+            File dbPath = mCtx.getDatabasePath(DATABASE_NAME);
             AssetManager assetManager = mCtx.getAssets();
             // Opening once creates the database file and its folder, so FileOutputStream has a
             // path to write to.
@@ -166,7 +166,7 @@ public class HeartrateDBAdapter {
                 InputStream input = assetManager.open(DATABASE_NAME);
                 // The asset copy replaces the whole existing database file, including any rows
                 // already stored.
-                OutputStream output = new FileOutputStream(DB_PATH);
+                OutputStream output = new FileOutputStream(dbPath);
 
                 // Transfer bytes from input to output
                 byte[] buffer = new byte[1024];

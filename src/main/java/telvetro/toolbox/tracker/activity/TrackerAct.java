@@ -176,11 +176,11 @@ public class TrackerAct extends Activity {
 	}
 
 	private void showStatus() {
-		if (TrackerService.mMyLatLan != null) {
-			tvPosition.setText(String.format("%.6f, %.6f", TrackerService.mMyLatLan.latitude,
-					TrackerService.mMyLatLan.longitude));
+		if (TrackerService.mMyLatLng != null) {
+			tvPosition.setText(String.format("%.6f, %.6f", TrackerService.mMyLatLng.latitude,
+					TrackerService.mMyLatLng.longitude));
 			tvAltitude.setText(getString(R.string.tracker_act_tv_altitude) + " "
-					+ Math.round(TrackerService.mAltitued * 10) / 10.0 + " m");
+					+ Math.round(TrackerService.mAltitude * 10) / 10.0 + " m");
 			tvAccuracy.setText(getString(R.string.tracker_act_tv_accuracy) + " ± " + TrackerService.mAccuracy + " m");
 		}
 		tvAddress.setText(TrackerService.mAddressString == null ? "" : TrackerService.mAddressString);

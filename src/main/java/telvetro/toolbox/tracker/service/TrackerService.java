@@ -59,12 +59,12 @@ public class TrackerService extends Service implements LocationListener, GpsStat
   private boolean mIsPass;
 
   // Get my position.
-  public static double mAltitued;
+  public static double mAltitude;
   public static float mAccuracy;
   public static int mMyLocType;
   public static float mDeclination;
   public static String mAddressString;
-  public static LatLng mMyLatLan;
+  public static LatLng mMyLatLng;
   
   public static ArrayList<GpxPoint> sLoadedPoints = new ArrayList<GpxPoint>();
   public static ArrayList<GpxPoint> sTrackingPoints = new ArrayList<GpxPoint>();
@@ -219,12 +219,12 @@ public class TrackerService extends Service implements LocationListener, GpsStat
         + "   time = " + location.getTime());
 
     // Fixes rejected here update nothing, but still reach the periodic temp-save check below.
-    if (TrackerPublic.isBetterLocation(location, mLastLocation) == true) {
+    if (TrackerPublic.isBetterLocation(location, mLastLocation)) {
       // Reset last location not to duplicate with prev location.
       mLastLocation = location;
 
-      mMyLatLan = new LatLng(location.getLatitude(), location.getLongitude());
-      mAltitued = location.getAltitude();
+      mMyLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+      mAltitude = location.getAltitude();
       mAccuracy = location.getAccuracy();
 
       // Get a address text which is in coordinates.
@@ -239,10 +239,10 @@ public class TrackerService extends Service implements LocationListener, GpsStat
       // Maximum 3 point buffer size.
       if (sStatusPoints.size() > 2) {
         sStatusPoints.remove(0);
-        sStatusPoints.add(new GpxPoint(mMyLatLan, mAltitued, location.getTime()));
+        sStatusPoints.add(new GpxPoint(mMyLatLng, mAltitude, location.getTime()));
       }
       else {
-        sStatusPoints.add(new GpxPoint(mMyLatLan, mAltitued, location.getTime()));
+        sStatusPoints.add(new GpxPoint(mMyLatLng, mAltitude, location.getTime()));
       }
       
       if (mOnTracking) {
@@ -262,18 +262,18 @@ public class TrackerService extends Service implements LocationListener, GpsStat
           Location.distanceBetween(
               points.get(points.size() - 1).latitude, 
               points.get(points.size() - 1).longitude, 
-              mMyLatLan.latitude, 
-              mMyLatLan.longitude, 
+              mMyLatLng.latitude, 
+              mMyLatLng.longitude, 
               results);
           
           // Example with sensitivity 5: a fix 4 m from the last recorded point is drawn but not
           // recorded. A fix 6 m away is recorded and adds 6 to mTotalDistance.
           if (results[0] >= mRecordSensitivity) {
             // Add the point to gpx points.
-            sTrackingPoints.add(new GpxPoint(mMyLatLan, mAltitued, location.getTime()));
+            sTrackingPoints.add(new GpxPoint(mMyLatLng, mAltitude, location.getTime()));
             
             // Add the point to the polyline.
-            points.add(mMyLatLan);
+            points.add(mMyLatLng);
 
             mTotalDistance += results[0];
             
@@ -286,7 +286,7 @@ public class TrackerService extends Service implements LocationListener, GpsStat
           else {
             // A provisional point keeps the line drawn to the current position. The next fix
             // replaces it.
-            points.add(mMyLatLan);
+            points.add(mMyLatLng);
             mIsPass = true;
             
             Log.d(TAG, "pass");
@@ -303,7 +303,7 @@ public class TrackerService extends Service implements LocationListener, GpsStat
         // If the client can no longer be reached, the service stops itself.
         stopSelf();
       }
-    }// end of if (TrackerPublic.isBetterLocation(location, mLastLocation) == true)
+    }// end of if (TrackerPublic.isBetterLocation(location, mLastLocation))
  
     // Save a temp file periodically while tracking.
     long currentMilsec = System.currentTimeMillis();
@@ -358,9 +358,9 @@ public class TrackerService extends Service implements LocationListener, GpsStat
       try {
         // This handles to request for an address.
         Geocoder geocoder = new Geocoder(TrackerService.this);
-        // mMyLatLan is read when the thread runs, so a newer fix may already have replaced it.
-        List<Address> addresses = geocoder.getFromLocation(mMyLatLan.latitude, 
-            mMyLatLan.longitude, 1);
+        // mMyLatLng is read when the thread runs, so a newer fix may already have replaced it.
+        List<Address> addresses = geocoder.getFromLocation(mMyLatLng.latitude, 
+            mMyLatLng.longitude, 1);
         
         // With no result (null or empty), the previous address is kept.
         if (addresses != null && !addresses.isEmpty()) {
