@@ -72,7 +72,7 @@ public class CounterAct extends ListActivity {
     private static final int DLG_EDIT_LIST_ITEM_TITLE = 1;
     // wheels and buttons of main ui
     private WheelView wv10e0, wv10e1, wv10e2, wv10e3, wv10e4, wvSign;
-    private Button bCountLeft, bCountRight, bSubTract, bReset, bList;
+    private Button bCountLeft, bCountRight, bSubtract, bReset, bList;
     private int mCount = 0;
     /**
      * Parallel to aSubCounts: index i in both lists is the same row. A null name means the row is
@@ -131,14 +131,14 @@ public class CounterAct extends ListActivity {
         wvSign = (WheelView) findViewById(R.id.counter_act_wheel_sign);
         bCountLeft = (Button) findViewById(R.id.counter_act_btn_count_left);
         bCountRight = (Button) findViewById(R.id.counter_act_btn_count_right);
-        bSubTract = (Button) findViewById(R.id.counter_act_btn_subtract);
+        bSubtract = (Button) findViewById(R.id.counter_act_btn_subtract);
         bReset = (Button) findViewById(R.id.counter_act_btn_reset);
         bList = (Button) findViewById(R.id.counter_act_btn_list);
         tvEmpty = (TextView) findViewById(R.id.counter_act_tv_empty);
 
         bCountLeft.setOnClickListener(mOnClickListener);
         bCountRight.setOnClickListener(mOnClickListener);
-        bSubTract.setOnClickListener(mOnClickListener);
+        bSubtract.setOnClickListener(mOnClickListener);
         bReset.setOnClickListener(mOnClickListener);
         bList.setOnClickListener(mOnClickListener);
 
@@ -615,9 +615,9 @@ public class CounterAct extends ListActivity {
 
     private void resetPreference() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        mKeepScreenOn = pref.getBoolean("pref_counter_keep_screen_on", false);
-        isOnLeft = pref.getBoolean("pref_counter_left_hand_layout", false);
-        mCountingRange = pref.getBoolean("pref_counter_counting_range", false);
+        mKeepScreenOn = pref.getBoolean(CounterSetupAct.PREF_COUNTER_KEEP_SCREEN_ON, false);
+        isOnLeft = pref.getBoolean(CounterSetupAct.PREF_COUNTER_LEFT_HAND_LAYOUT, false);
+        mCountingRange = pref.getBoolean(CounterSetupAct.PREF_COUNTER_COUNTING_RANGE, false);
 
         // Re-applied on every preference read, so turning the option off in settings also clears
         // the flag.
@@ -633,7 +633,7 @@ public class CounterAct extends ListActivity {
         // 1080 px wide screen.
         ViewSetting.setViewSizeInLinearLayout(bCountLeft, (int) (screenW * 0.4f), 0);
         ViewSetting.setViewSizeInLinearLayout(bCountRight, (int) (screenW * 0.4f), 0);
-        ViewSetting.setViewSizeInLinearLayout(bSubTract, (int) (screenW * 0.4f), (int) (screenW * 0.16f));
+        ViewSetting.setViewSizeInLinearLayout(bSubtract, (int) (screenW * 0.4f), (int) (screenW * 0.16f));
         ViewSetting.setViewSizeInLinearLayout(bReset, (int) (screenW * 0.4f), (int) (screenW * 0.16f));
         ViewSetting.setViewSizeInLinearLayout(bList, (int) (screenW * 0.4f), (int) (screenW * (0.16f)));
     }
@@ -641,7 +641,7 @@ public class CounterAct extends ListActivity {
     private void setTextSize() {
         bCountLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW * 0.12f);
         bCountRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW * 0.12f);
-        bSubTract.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW * 0.07f);
+        bSubtract.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW * 0.07f);
         bReset.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW * 0.07f);
         bList.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW * 0.07f);
         tvEmpty.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenW * 0.07f);
@@ -682,7 +682,7 @@ public class CounterAct extends ListActivity {
 
         bCountLeft.setBackgroundDrawable(sdLeftCount);
         bCountRight.setBackgroundDrawable(sdRightCount);
-        bSubTract.setBackgroundDrawable(sdSubTract);
+        bSubtract.setBackgroundDrawable(sdSubTract);
         bReset.setBackgroundDrawable(sdReset);
         bList.setBackgroundDrawable(sdList);
     }

@@ -227,7 +227,7 @@ public class CalculatorAct extends Activity {
 	
 		tvMC.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
-				mMemory=(double) 0;
+				mMemory=0.0;
 				tvMemIndex.setText("");
 			}
 		});
@@ -640,7 +640,7 @@ public class CalculatorAct extends Activity {
 		// 沒輸入數字直接點 EQ
 		if(mInputText.equals("0")){
 			if(mCurrentCalId != 0){
-				mCurrent = (double) 0;
+				mCurrent = 0.0;
 			}
 		}else{
 			// 有輸入數字
@@ -651,7 +651,7 @@ public class CalculatorAct extends Activity {
 		//-----------------
 		Log.d(TAG, "mResult1 = " + mResult + "  mCurrent1 = " + mCurrent);
 		// 按下 % 鍵 時 先換算 mCurrent
-		if(mPercentFlag == true){
+		if(mPercentFlag){
 			// Percent is applied to the operand only here, at the next calculation after % has set
 			// the flag. For + and − it becomes a share of the running result, so 200 + 10 % =
 			// gives 200 + 20 = 220. For × and ÷ it is only divided by 100, so 200 × 10 % = gives
@@ -736,8 +736,8 @@ public class CalculatorAct extends Activity {
 		restartNonNumberInput();
 		// 剛按過 EQ 再輸入 數字
 		// current 要先歸零
-		if(mCalFlag == false){
-			mCurrent = (double) 0;
+		if(!mCalFlag){
+			mCurrent = 0.0;
 			mCalFlag = true;
 		}	
 			
@@ -765,7 +765,7 @@ public class CalculatorAct extends Activity {
 		// With mPushCal false, the ids differ only after EQ. Zeroing both sends calculate() down
 		// the case 0 path. A number typed after EQ then starts a new chain, and an untouched
 		// result carries on as the left operand.
-		if(mPushCal == false && (mCurrentCalId != mLastCalId)){
+		if(!mPushCal && (mCurrentCalId != mLastCalId)){
 			// 主要確認 mLastCalID 後 再放 mCurrentCalId
 			// 先歸零 mLastCalId
 			mLastCalId = 0;
@@ -835,7 +835,7 @@ public class CalculatorAct extends Activity {
 	private void resetPreference(){
 		SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(this);
 		// control keep screen on
-		mKeepScreenOn = spf.getBoolean("pref_calculator_keep_screen_on", false);
+		mKeepScreenOn = spf.getBoolean(CalculatorSetupAct.PREF_CALCULATOR_KEEP_SCREEN_ON, false);
 		if (mKeepScreenOn) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {

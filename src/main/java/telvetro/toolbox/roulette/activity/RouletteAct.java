@@ -107,7 +107,7 @@ public class RouletteAct extends Activity {
 		
 		// Without auto fill-in, the images on disk are left untouched but are not shown at start.
 		mAutoFillIn = PreferenceManager.getDefaultSharedPreferences(this).
-				getBoolean("pref_roulette_auto_fill_in", true);
+				getBoolean(RouletteSetupAct.PREF_ROULETTE_AUTO_FILL_IN, true);
 		//開啟自動填入功能，則載入相關的圖片檔
 		if(mAutoFillIn) {
 			for (int i = 0 ; i < 16 ; i++)
@@ -280,12 +280,12 @@ public class RouletteAct extends Activity {
 		super.onStop();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt("pref_roulette_count", mCount);
+		editor.putInt(RouletteSetupAct.PREF_ROULETTE_COUNT, mCount);
 		// Stored as a string because resetPreference reads it back with getString and
 		// Float.parseFloat. A float stored under this key would make getString throw
 		// ClassCastException.
-		editor.putString("pref_roulette_speed", String.valueOf(mSpeed));
-		editor.putBoolean("pref_roulette_sound", mSound);
+		editor.putString(RouletteSetupAct.PREF_ROULETTE_SPEED, String.valueOf(mSpeed));
+		editor.putBoolean(RouletteSetupAct.PREF_ROULETTE_SOUND, mSound);
 		editor.commit();
 		mSpin = false;
 		Log.i(TAG,"onStop()");
@@ -526,14 +526,14 @@ public class RouletteAct extends Activity {
 	
 	private void resetPreference(){
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-	    mKeepScreenOn = pref.getBoolean("pref_roulette_keep_screen_on", false);
+	    mKeepScreenOn = pref.getBoolean(RouletteSetupAct.PREF_ROULETTE_KEEP_SCREEN_ON, false);
 	    // Defaults apply on first run; onStop writes count, speed and sound back under the same
 	    // keys.
-	    mCount = pref.getInt("pref_roulette_count", 6);
-	    mSpeed = Float.parseFloat(pref.getString("pref_roulette_speed", "0.015"));
-	    mSound = pref.getBoolean("pref_roulette_sound", true);
-	    mImgWidth = pref.getInt("pref_roulette_img_width", 0);
-	    mImgHeight = pref.getInt("pref_roulette_img_height", 0);
+	    mCount = pref.getInt(RouletteSetupAct.PREF_ROULETTE_COUNT, 6);
+	    mSpeed = Float.parseFloat(pref.getString(RouletteSetupAct.PREF_ROULETTE_SPEED, "0.015"));
+	    mSound = pref.getBoolean(RouletteSetupAct.PREF_ROULETTE_SOUND, true);
+	    mImgWidth = pref.getInt(RouletteSetupAct.PREF_ROULETTE_IMG_WIDTH, 0);
+	    mImgHeight = pref.getInt(RouletteSetupAct.PREF_ROULETTE_IMG_HEIGHT, 0);
 
 	    rv.setCount(mCount);
 	    if(mKeepScreenOn)
@@ -544,8 +544,8 @@ public class RouletteAct extends Activity {
 	
 	private void resetImgSizePreference(){
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-	    mImgWidth = pref.getInt("pref_roulette_img_width", 0);
-	    mImgHeight = pref.getInt("pref_roulette_img_height", 0);
+	    mImgWidth = pref.getInt(RouletteSetupAct.PREF_ROULETTE_IMG_WIDTH, 0);
+	    mImgHeight = pref.getInt(RouletteSetupAct.PREF_ROULETTE_IMG_HEIGHT, 0);
 	}
 	
 	private void startTakePictureActivity(){

@@ -30,7 +30,7 @@ public class RouletteView extends View
 
 	private OnRouletteSelectListener mOnRouletteSelectListener;
 
-	private Paint roulettePaint, rouletteTextPaint, mBitmapPaint, LinePaint, edge1Paint, edge2Paint;
+	private Paint roulettePaint, rouletteTextPaint, mBitmapPaint, linePaint, edge1Paint, edge2Paint;
 	private RectF mArc, mBmpRect;
 
 	private Drawable arrow;
@@ -96,10 +96,10 @@ public class RouletteView extends View
 		roulettePaint.setTextAlign(Paint.Align.CENTER);
 		roulettePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		
-		LinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		LinePaint.setTextAlign(Paint.Align.CENTER);
-		LinePaint.setColor(r.getColor(R.color.grey_800));
-		LinePaint.setStyle(Paint.Style.STROKE);
+		linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		linePaint.setTextAlign(Paint.Align.CENTER);
+		linePaint.setColor(r.getColor(R.color.grey_800));
+		linePaint.setStyle(Paint.Style.STROKE);
 
 		edge1Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		edge1Paint.setColor(r.getColor(R.color.grey_700));
@@ -222,17 +222,17 @@ public class RouletteView extends View
 		{
 			roulettePaint.setColor(mRouletteColors[i % 16]);
 			canvas.drawArc(mArc, i * mAngle, mAngle, true, roulettePaint);
-			LinePaint.setStrokeWidth(mAccentStrokeWidth / 4);
-			canvas.drawArc(mArc, i * mAngle, mAngle, true, LinePaint);
+			linePaint.setStrokeWidth(mAccentStrokeWidth / 4);
+			canvas.drawArc(mArc, i * mAngle, mAngle, true, linePaint);
 		}
 		
 		if (!mSpin)
 		{
-			LinePaint.setStrokeWidth(mAccentStrokeWidth);
+			linePaint.setStrokeWidth(mAccentStrokeWidth);
 			// Angle under the arrow, assuming the spin is within 0..360. For 4 slices at spin 30:
 			// f = 120, 4 - 1.33 truncates to 2, so slice 2 (180..270) is outlined.
 			float f = mSpinAngle + 90 > 360 ? mSpinAngle + 90 - 360 : mSpinAngle + 90;
-			canvas.drawArc(mArc, (int) ((mCount - (f / mAngle))) * mAngle, mAngle, true, LinePaint);
+			canvas.drawArc(mArc, (int) ((mCount - (f / mAngle))) * mAngle, mAngle, true, linePaint);
 		}
 	
 		

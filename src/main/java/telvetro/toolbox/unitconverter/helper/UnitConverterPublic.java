@@ -27,6 +27,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import telvetro.toolbox.unitconverter.activity.UnitConverterSetupAct;
 
 public class UnitConverterPublic {
 	private final String TAG = getClass().getSimpleName();
@@ -225,67 +226,67 @@ public class UnitConverterPublic {
 		
 		switch (inType) {
 		case UNIT_LENGTH :
-			prefKey = "pref_converter_favorite_length";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_LENGTH;
 			break;
 			
 		case UNIT_AREA :
-			prefKey = "pref_converter_favorite_area";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_AREA;
 			break;
 			
 		case UNIT_VOLUME :
-			prefKey = "pref_converter_favorite_volume";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_VOLUME;
 			break;
 			
 		case UNIT_MASS :
-			prefKey = "pref_converter_favorite_mass";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_MASS;
 			break;
 			
 		case UNIT_TEMPERATURE :
-			prefKey = "pref_converter_favorite_temperature";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_TEMPERATURE;
 			break;
 			
 		case UNIT_ANGLE :
-			prefKey = "pref_converter_favorite_angle";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_ANGLE;
 			break;
 			
 		case UNIT_SPEED :
-			prefKey = "pref_converter_favorite_speed";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_SPEED;
 			break;
 			
 		case UNIT_NUMBER :
-			prefKey = "pref_converter_favorite_number";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_NUMBER;
 			break;
 			
 		case UNIT_FRACTION :
-			prefKey = "pref_converter_favorite_fraction";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_FRACTION;
 			break;
 			
 		case UNIT_DATA :
-			prefKey = "pref_converter_favorite_data";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_DATA;
 			break;
 			
 		case UNIT_PRESSURE :
-			prefKey = "pref_converter_favorite_pressure";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_PRESSURE;
 			break;
 			
 		case UNIT_FORCE :
-			prefKey = "pref_converter_favorite_force";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_FORCE;
 			break;
 			
 		case UNIT_E_CURRENT :
-			prefKey = "pref_converter_favorite_e_current";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_E_CURRENT;
 			break;
 			
 		case UNIT_ENERGY :
-			prefKey = "pref_converter_favorite_energy";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_ENERGY;
 			break;
 			
 		case UNIT_EXCHANGE_RATE :
-			prefKey = "pref_converter_favorite_ex_rate";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_EX_RATE;
 			break;
 			
 		case UNIT_FUEL :
-			prefKey = "pref_converter_favorite_fuel";
+			prefKey = UnitConverterSetupAct.PREF_CONVERTER_FAVORITE_FUEL;
 			break;
 			
 		default :
@@ -384,7 +385,7 @@ public class UnitConverterPublic {
 					+ "/TelveTro/UnitConverter");
 			file = new File(xmlPath + "/" + "exchange_rate.xml");
 
-			if (xmlPath.exists() == true){
+			if (xmlPath.exists()){
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				try {
 					dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -500,7 +501,7 @@ public class UnitConverterPublic {
 					+ "/TelveTro/UnitConverter");
 			file = new File(xmlPath + "/" + "exchange_rate.xml");
 			
-			if (xmlPath.exists() == false) {
+			if (!xmlPath.exists()) {
 				Log.d(TAG, "not exists");
 				boolean s = xmlPath.mkdirs();
 				Log.d(TAG, "success = " + s);
