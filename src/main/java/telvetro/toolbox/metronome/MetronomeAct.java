@@ -124,7 +124,7 @@ public class MetronomeAct extends Activity{
 		}
 		
       	// Banner Ad
-		if(Static.getVersionName(MetronomeAct.this).contains("F")){
+		if(Static.getVersionName(this).contains("F")){
 			bac = new BannerAdController(this);
 			bac.bannerAdInLinearLayout(R.id.bottom_layout, AdSize.SMART_BANNER);
 		}
@@ -239,12 +239,12 @@ public class MetronomeAct extends Activity{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = pref.edit();
 		// Saved here and read back in resetPreference on the next resume.
-		editor.putInt("pref_metronome_bpm", mBPM);
-		editor.putInt("pref_metronome_main_beat_num", mNumPosition);
-		editor.putInt("pref_metronome_main_beat_de", mDePosition);
-		editor.putInt("pref_metronome_sub_beat", mSubPosition);
-		editor.putInt("pref_metronome_volume", mVol);
-		editor.putBoolean("pref_metronome_1st_accent", m1stBeat);    
+		editor.putInt(MetronomeSetupAct.PREF_METRONOME_BPM, mBPM);
+		editor.putInt(MetronomeSetupAct.PREF_METRONOME_MAIN_BEAT_NUM, mNumPosition);
+		editor.putInt(MetronomeSetupAct.PREF_METRONOME_MAIN_BEAT_DE, mDePosition);
+		editor.putInt(MetronomeSetupAct.PREF_METRONOME_SUB_BEAT, mSubPosition);
+		editor.putInt(MetronomeSetupAct.PREF_METRONOME_VOLUME, mVol);
+		editor.putBoolean(MetronomeSetupAct.PREF_METRONOME_1ST_ACCENT, m1stBeat);    
 		editor.commit();
 		Log.i(TAG, "onStop()");
 	}
@@ -265,7 +265,7 @@ public class MetronomeAct extends Activity{
 		boolean result = super.onCreateOptionsMenu(menu);
 		menu.add(0,1,0,R.string.menu_setup).setIcon(R.drawable.setup_icon);
 		// Menu ids 1, 5 and 6 must match the cases in onOptionsItemSelected.
-		if(!Static.getVersionName(MetronomeAct.this).contains("T")){
+		if(!Static.getVersionName(this).contains("T")){
 			menu.add(0,5,0,R.string.menu_more_apps).setIcon(R.drawable.more_apps_icon);			
 		}		
 		menu.add(0,6,0,R.string.menu_help).setIcon(R.drawable.help_icon);
@@ -301,16 +301,16 @@ public class MetronomeAct extends Activity{
 		sub = r.getIntArray(R.array.metronome_act_sp_sub_beat_value);
 		
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		mKeepScreenOn = pref.getBoolean("pref_metronome_keep_screen_on", false);
+		mKeepScreenOn = pref.getBoolean(MetronomeSetupAct.PREF_METRONOME_KEEP_SCREEN_ON, false);
 		Log.d(TAG, "mKeepScreenOn = " + mKeepScreenOn);
-		m1stBeat = pref.getBoolean("pref_metronome_1st_accent", true);
-		mBPM = pref.getInt("pref_metronome_bpm", 108);
+		m1stBeat = pref.getBoolean(MetronomeSetupAct.PREF_METRONOME_1ST_ACCENT, true);
+		mBPM = pref.getInt(MetronomeSetupAct.PREF_METRONOME_BPM, 108);
 		// Stored values are spinner positions, not beat values. They must be valid indices into
 		// num, de and sub.
-		mNumPosition = pref.getInt("pref_metronome_main_beat_num", 3);
-		mDePosition = pref.getInt("pref_metronome_main_beat_de", 1);
-		mSubPosition = pref.getInt("pref_metronome_sub_beat", 0);
-		mVol = pref.getInt("pref_metronome_volume", 80);
+		mNumPosition = pref.getInt(MetronomeSetupAct.PREF_METRONOME_MAIN_BEAT_NUM, 3);
+		mDePosition = pref.getInt(MetronomeSetupAct.PREF_METRONOME_MAIN_BEAT_DE, 1);
+		mSubPosition = pref.getInt(MetronomeSetupAct.PREF_METRONOME_SUB_BEAT, 0);
+		mVol = pref.getInt(MetronomeSetupAct.PREF_METRONOME_VOLUME, 80);
 		
 		mDenominator = de[mDePosition];
 		mMainCount = num[mNumPosition];
@@ -446,7 +446,7 @@ public class MetronomeAct extends Activity{
 	}
 
 	private OnItemSelectedListener mOnItemSelectedListener = new OnItemSelectedListener(){
-		public void onNothingSelected(AdapterView<?> arg0){
+		public void onNothingSelected(AdapterView<?> parent){
 		}
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
 			switch (parent.getId()) {

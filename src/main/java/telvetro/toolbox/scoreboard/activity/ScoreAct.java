@@ -474,10 +474,10 @@ public class ScoreAct extends Activity implements ViewSwitcher.ViewFactory {
     	super.onPause();
     	
         // persistent data storage
-        editor.putInt("pref_score_board_mode", mMode);
+        editor.putInt(ScoreSetupAct.PREF_SCORE_BOARD_MODE, mMode);
         // mPeriodMillSec is set by the time picker, so it is written back here to survive
         // restarts.
-        editor.putLong("pref_score_period_time", mPeriodMillSec);        
+        editor.putLong(ScoreSetupAct.PREF_SCORE_PERIOD_TIME, mPeriodMillSec);        
         editor.commit();
         Log.i(TAG, "onPause");
     }
@@ -979,32 +979,32 @@ public class ScoreAct extends Activity implements ViewSwitcher.ViewFactory {
         // The editor kept here is the one onPause commits into, so onResume has to run this before
         // any pause.
         editor = pref.edit();
-        mMode = pref.getInt("pref_score_board_mode", MODE_PERIOD);
-        mOnKeepScreenOn = pref.getBoolean("pref_score_keep_screen_on", false);
-        mCountingRange = pref.getBoolean("pref_score_counting_range", false);
-        mNumberOfPeriod = pref.getInt("pref_score_number_of_period", 2);
-        mCountBackward = pref.getBoolean("pref_score_time_count_backward", false);
+        mMode = pref.getInt(ScoreSetupAct.PREF_SCORE_BOARD_MODE, MODE_PERIOD);
+        mOnKeepScreenOn = pref.getBoolean(ScoreSetupAct.PREF_SCORE_KEEP_SCREEN_ON, false);
+        mCountingRange = pref.getBoolean(ScoreSetupAct.PREF_SCORE_COUNTING_RANGE, false);
+        mNumberOfPeriod = pref.getInt(ScoreSetupAct.PREF_SCORE_NUMBER_OF_PERIOD, 2);
+        mCountBackward = pref.getBoolean(ScoreSetupAct.PREF_SCORE_TIME_COUNT_BACKWARD, false);
         // The preference holds the total number of sets, and the number of wins needed is half of
         // it plus one. Example: "5" gives 5 / 2 + 1 = 3. A non-numeric string throws
         // NumberFormatException.
-        mNumberOfSets = Integer.parseInt(pref.getString("pref_score_number_of_sets", "5")) / 2 + 1;
-        mSetPoint = pref.getInt("pref_score_set_point", 15);
-        mPeriodMillSec = pref.getLong("pref_score_period_time", 300000);
-        mUseDeuce = pref.getBoolean("pref_score_use_deuce", true);
+        mNumberOfSets = Integer.parseInt(pref.getString(ScoreSetupAct.PREF_SCORE_NUMBER_OF_SETS, "5")) / 2 + 1;
+        mSetPoint = pref.getInt(ScoreSetupAct.PREF_SCORE_SET_POINT, 15);
+        mPeriodMillSec = pref.getLong(ScoreSetupAct.PREF_SCORE_PERIOD_TIME, 300000);
+        mUseDeuce = pref.getBoolean(ScoreSetupAct.PREF_SCORE_USE_DEUCE, true);
         // prepare to sound
-        String alarm = pref.getString("pref_score_select_sound", "");
+        String alarm = pref.getString(ScoreSetupAct.PREF_SCORE_SELECT_SOUND, "");
         // Categories 0 to 3 select the default sound type in play(). This value must be parseable
         // as an int.
-        mCategory = Integer.parseInt(pref.getString("pref_score_sound_category", "0"));
+        mCategory = Integer.parseInt(pref.getString(ScoreSetupAct.PREF_SCORE_SOUND_CATEGORY, "0"));
         // An empty string means no sound was chosen, so play() falls back to the category default.
         if (!alarm.equals("")) {
         	mAlarm = Uri.parse(alarm);
         } else {
         	mAlarm = null;
         }
-        mVolume = pref.getInt("pref_score_set_volume", 80) / 100f;
-        mIsSound = pref.getBoolean("pref_score_alarm_sound", true);
-        mIsVibrate = pref.getBoolean("pref_score_alarm_vibrate", true);        
+        mVolume = pref.getInt(ScoreSetupAct.PREF_SCORE_SET_VOLUME, 80) / 100f;
+        mIsSound = pref.getBoolean(ScoreSetupAct.PREF_SCORE_ALARM_SOUND, true);
+        mIsVibrate = pref.getBoolean(ScoreSetupAct.PREF_SCORE_ALARM_VIBRATE, true);        
     }
     
 	private void setSizeMembers() {

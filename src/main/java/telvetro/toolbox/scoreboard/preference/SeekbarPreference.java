@@ -42,11 +42,11 @@ public class SeekbarPreference extends DialogPreference implements SeekBar.OnSee
 
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
 		// mValue follows the slider live but is persisted only when OK is pressed.
-		mValue = (int) value;
+		mValue = value;
 		String t = String.valueOf(value);
 		mValueText.setText(mPostfix == null ? t + "%" : t + mPostfix);
 		// Listeners are told of every move, and their return value is ignored.
-		callChangeListener(new Integer(value));
+		callChangeListener(value);
 	}
 
 	public void onStartTrackingTouch(SeekBar seek) {

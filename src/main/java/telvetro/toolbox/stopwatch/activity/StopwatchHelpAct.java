@@ -69,7 +69,7 @@ public class StopwatchHelpAct extends Activity {
 			public void onClick(View v) {
 				// Flips the flag, then redraws the title and content from it, so the two always
 				// match.
-				isPoint = (isPoint) ? false : true;
+				isPoint = !isPoint;
 				ViewSetting.controlHelpSubTitleText(ctx, tvTitlePoint, isPoint, R.string.help_title_point);
 				ViewSetting.controlHelpVisibility(tvConPoint, isPoint);
 			}
@@ -78,7 +78,7 @@ public class StopwatchHelpAct extends Activity {
 		tvTitleInst.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isInst = (isInst) ? false : true;
+				isInst = !isInst;
 				ViewSetting.controlHelpSubTitleText(ctx, tvTitleInst, isInst, R.string.help_title_instruction);
 				ViewSetting.controlHelpVisibility(tvConInst, isInst);
 			}
@@ -87,7 +87,7 @@ public class StopwatchHelpAct extends Activity {
 		tvTitleVer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isVer = (isVer) ? false : true;
+				isVer = !isVer;
 				ViewSetting.controlHelpSubTitleText(ctx, tvTitleVer, isVer, R.string.help_title_ver);
 				ViewSetting.controlHelpVisibility(tvConVer, isVer);
 			}

@@ -58,7 +58,7 @@ public class TimerHelpAct extends Activity {
 			public void onClick(View v) {
 				// Toggles the flag, then updates the title and the content visibility from it,
 				// keeping the two in step.
-				isPoint = (isPoint) ? false : true;
+				isPoint = !isPoint;
 				ViewSetting.controlHelpSubTitleText(ctx, tvTitlePoint, isPoint, R.string.help_title_point);
 				ViewSetting.controlHelpVisibility(tvConPoint, isPoint);
 			}
@@ -67,7 +67,7 @@ public class TimerHelpAct extends Activity {
 		tvTitleInst.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isInst = (isInst) ? false : true;
+				isInst = !isInst;
 				ViewSetting.controlHelpSubTitleText(ctx, tvTitleInst, isInst, R.string.help_title_instruction);
 				ViewSetting.controlHelpVisibility(tvConInst, isInst);
 			}
@@ -76,7 +76,7 @@ public class TimerHelpAct extends Activity {
 		tvTitleVer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isVer = (isVer) ? false : true;
+				isVer = !isVer;
 				ViewSetting.controlHelpSubTitleText(ctx, tvTitleVer, isVer, R.string.help_title_ver);
 				ViewSetting.controlHelpVisibility(tvConVer, isVer);
 			}
