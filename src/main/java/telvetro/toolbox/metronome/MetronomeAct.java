@@ -76,7 +76,7 @@ public class MetronomeAct extends Activity{
 	private Button btnTapTempo;
 	private CheckBox ch1stBeat;
 	private Spinner spMainNum;
-	private Spinner spMainde;
+	private Spinner spMainDe;
 	private Spinner spSubBeat;
 	private SeekBar sbBeat;
 	private SeekBar sbVol;
@@ -107,7 +107,7 @@ public class MetronomeAct extends Activity{
 		// load sound id according to rate
 		String sampleRate = "";
 		// On SDK levels below 17 sampleRate stays empty, so the first sound set is used.
-		if (Build.VERSION.SDK_INT >= 17){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 		    sampleRate = mSoundManager.getOutputSampleRate();
 		}
 
@@ -136,7 +136,7 @@ public class MetronomeAct extends Activity{
 		btnStart = (Button) findViewById(R.id.metronome_act_btn_start);
 		btnTapTempo = (Button) findViewById(R.id.metronome_act_btn_tap_tempo);
 		spMainNum = (Spinner) findViewById(R.id.metronome_act_sp_main_beat_numerator);
-		spMainde = (Spinner) findViewById(R.id.metronome_act_sp_main_beat_denominator);
+		spMainDe = (Spinner) findViewById(R.id.metronome_act_sp_main_beat_denominator);
 		spSubBeat = (Spinner) findViewById(R.id.metronome_act_sp_sub_beat);
 		sbBeat = (SeekBar) findViewById(R.id.metronome_act_sb_bpm);
 		sbVol= (SeekBar) findViewById(R.id.metronome_act_sb_vol);
@@ -159,7 +159,7 @@ public class MetronomeAct extends Activity{
 					if(mOnTapDown){
 						// Tempo comes from the time between two taps. For example, taps 500 ms
 						// apart give 60000/500 = 120 BPM, clamped to 10..230 like the seek bar.
-						mBPM = (int)(60000l/(System.currentTimeMillis() - mTapDownMilsec));
+						mBPM = (int)(60000L/(System.currentTimeMillis() - mTapDownMilsec));
 						if(mBPM < 10) mBPM = 10;
 						if(mBPM > 230) mBPM = 230;
 						// Moving the seek bar also fires onProgressChanged, which is what updates
@@ -168,7 +168,7 @@ public class MetronomeAct extends Activity{
 						tvSpeed.setText(setTempoString(getResources()));
 						// Same gap rule as the seek bar listener: mBPM is clamped to 10..230
 						// first, so the gap stays finite. mSubCount must not be zero.
-						mBeatGapMilsec = (long)(60000l/mBPM/mSubCount/(mDenominator/2f));
+						mBeatGapMilsec = (long)(60000L/mBPM/mSubCount/(mDenominator/2f));
 						btnTapTempo.setTextColor(getResources().getColor(R.color.black));
 						btnTapTempo.setText(R.string.metronome_act_btn_taptempo_1st);
 						mOnTapDown = false;
@@ -340,7 +340,7 @@ public class MetronomeAct extends Activity{
 		ArrayAdapter<CharSequence> mainDeAdapter = ArrayAdapter.createFromResource(
 				this, R.array.metronome_act_sp_main_de, android.R.layout.simple_spinner_item);
 		mainDeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spMainde.setAdapter(mainDeAdapter);
+		spMainDe.setAdapter(mainDeAdapter);
 
 		ArrayAdapter<CharSequence> mainSubAdapter = ArrayAdapter.createFromResource(
 				this, R.array.metronome_act_sp_sub_beat, android.R.layout.simple_spinner_item);
@@ -348,7 +348,7 @@ public class MetronomeAct extends Activity{
 		spSubBeat.setAdapter(mainSubAdapter);
 
 		spMainNum.setSelection(mNumPosition);
-		spMainde.setSelection(mDePosition);
+		spMainDe.setSelection(mDePosition);
 		spSubBeat.setSelection(mSubPosition);
 		ch1stBeat.setChecked(m1stBeat);
 		if(m1stBeat){
@@ -359,7 +359,7 @@ public class MetronomeAct extends Activity{
 		// Spinner selection callbacks set mMainCount, mDenominator and mSubCount from the chosen
 		// positions.
 		spMainNum.setOnItemSelectedListener(mOnItemSelectedListener);
-		spMainde.setOnItemSelectedListener(mOnItemSelectedListener);
+		spMainDe.setOnItemSelectedListener(mOnItemSelectedListener);
 		spSubBeat.setOnItemSelectedListener(mOnItemSelectedListener);
 		sbBeat.setOnSeekBarChangeListener(mSeekBarChangeListener);
 		sbVol.setOnSeekBarChangeListener(mSeekBarChangeListener);
@@ -457,12 +457,12 @@ public class MetronomeAct extends Activity{
 			case R.id.metronome_act_sp_main_beat_denominator:
 				mDePosition = position;
 				mDenominator = de[position];
-				mBeatGapMilsec = (long)(60000l/mBPM/mSubCount/(mDenominator/2f));
+				mBeatGapMilsec = (long)(60000L/mBPM/mSubCount/(mDenominator/2f));
 				break;
 			case R.id.metronome_act_sp_sub_beat:
 				mSubPosition = position;
 				mSubCount = sub[position];
-				mBeatGapMilsec = (long)(60000l/mBPM/mSubCount/(mDenominator/2f));
+				mBeatGapMilsec = (long)(60000L/mBPM/mSubCount/(mDenominator/2f));
 				break;
 			}
 			tvMeasure.setText(mMainCount + "/" + mDenominator * 2);
@@ -484,7 +484,7 @@ public class MetronomeAct extends Activity{
 					btnStart.setText(R.string.metronome_act_tv_start);
 				}else{
 					mIsStartBeat = true;
-					mBeatGapMilsec = (long)(60000l/mBPM/mSubCount/(mDenominator/2f));
+					mBeatGapMilsec = (long)(60000L/mBPM/mSubCount/(mDenominator/2f));
 					mStart = true;
 					mQuit = false;
 					btnStart.setTextColor(getResources().getColor(R.color.red_600));
@@ -499,14 +499,14 @@ public class MetronomeAct extends Activity{
 				// The seek bar listener recomputes the text. The gap is also set here.
 				sbBeat.setProgress(mBPM - BEAT_OFFSET);
 				tvSpeed.setText(setTempoString(getResources()));
-				mBeatGapMilsec = (long)(60000l/mBPM/mSubCount/(mDenominator/2f));
+				mBeatGapMilsec = (long)(60000L/mBPM/mSubCount/(mDenominator/2f));
 				break;
 			case R.id.metronome_act_btn_bpm_increase:
 				++mBPM;
 				if(mBPM > 230) mBPM = 230;
 				sbBeat.setProgress(mBPM - BEAT_OFFSET);
 				tvSpeed.setText(setTempoString(getResources()));
-				mBeatGapMilsec = (long)(60000l/mBPM/mSubCount/(mDenominator/2f));
+				mBeatGapMilsec = (long)(60000L/mBPM/mSubCount/(mDenominator/2f));
 				break;
 			case R.id.metronome_act_btn_vol_decrease:
 				--mVol;
@@ -537,7 +537,7 @@ public class MetronomeAct extends Activity{
 				// mDenominator holds half the shown denominator. For example, 120 BPM, mSubCount
 				// 2, mDenominator 2 gives 60000/120 = 500, then 500/2 = 250, then 250/1.0 = 250
 				// ms. The sub values must be non-zero, or the long division throws.
-				mBeatGapMilsec = (long)(60000l/mBPM/mSubCount/(mDenominator/2f));
+				mBeatGapMilsec = (long)(60000L/mBPM/mSubCount/(mDenominator/2f));
 				break;
 			case R.id.metronome_act_sb_vol:
 				mVol = progress;
