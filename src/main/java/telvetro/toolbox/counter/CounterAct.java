@@ -231,7 +231,7 @@ public class CounterAct extends ListActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // checkSelfPermission on the Activity exists from API 23. Below that, permissions are
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (requestCode) {
                 // Code 1 comes from checkPermissions at start-up. Only a log follows.
                 case 1:
@@ -289,7 +289,7 @@ public class CounterAct extends ListActivity {
             case 4: // Save to text file
                 // An empty list is never written. The user gets a toast instead.
                 if (aSubCounts.size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(NEED_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED &&
                                 checkSelfPermission(NEED_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED) {
                             Log.i(TAG, "All permissions are granted");
@@ -456,7 +456,7 @@ public class CounterAct extends ListActivity {
      * check permission
      */
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(NEED_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(NEED_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "All permissions are granted");

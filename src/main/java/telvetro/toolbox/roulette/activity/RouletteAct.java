@@ -303,7 +303,7 @@ public class RouletteAct extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Request codes: 1 comes from checkPermissions at start, 3 from the camera choice and
 			// 4 from the gallery choice. Once granted, 3 and 4 continue the action that asked.
 			switch (requestCode) {
@@ -394,7 +394,7 @@ public class RouletteAct extends Activity {
 			Bitmap bmp = null;
 			// From API 23 on, the stored image is read only when both storage permissions are
 			// granted; otherwise the dialog opens blank.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if ((checkSelfPermission(NEED_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED) &&
 						(checkSelfPermission(NEED_PERMISSIONS[2]) == PackageManager.PERMISSION_GRANTED)) {
 				    bmp = RoulettePublic.loadImgFile(mSelectedRouletteId);
@@ -414,7 +414,7 @@ public class RouletteAct extends Activity {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
 	            	mBitmap[mSelectedRouletteId] = FDDlg.getBmpImage();
-	            	if (Build.VERSION.SDK_INT >= 23) {
+	            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		            	if ((checkSelfPermission(NEED_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED) &&
 		        				(checkSelfPermission(NEED_PERMISSIONS[2]) == PackageManager.PERMISSION_GRANTED)) {
 		        		    RoulettePublic.saveImgFile(mBitmap[mSelectedRouletteId], mSelectedRouletteId);
@@ -451,7 +451,7 @@ public class RouletteAct extends Activity {
 	                		showDialog(DLG_FINGER_DRAW);
 	                		break;
 	                	case 1:
-	                		if (Build.VERSION.SDK_INT >= 23) {
+	                		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		                		if ((checkSelfPermission(NEED_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) &&
 		                				(checkSelfPermission(NEED_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED) &&
 		                				(checkSelfPermission(NEED_PERMISSIONS[2]) == PackageManager.PERMISSION_GRANTED)) {
@@ -471,7 +471,7 @@ public class RouletteAct extends Activity {
 	                		}
 	                		break;
 	                	case 2:
-	                		if (Build.VERSION.SDK_INT >= 23) {
+	                		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		                		if ((checkSelfPermission(NEED_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED) &&
 		                				(checkSelfPermission(NEED_PERMISSIONS[2]) == PackageManager.PERMISSION_GRANTED)) {
 		                		    Log.i(TAG, "All permissions are granted");
@@ -508,7 +508,7 @@ public class RouletteAct extends Activity {
 	}
 	
 	private void checkPermissions(){
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if ((checkSelfPermission(NEED_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) &&
 					(checkSelfPermission(NEED_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED) &&
 					(checkSelfPermission(NEED_PERMISSIONS[2]) == PackageManager.PERMISSION_GRANTED)) {
