@@ -107,10 +107,10 @@ public class MagDetectorActTest {
 				view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
 		field(30, 0, 40);
 		field(0, 0, 60);
-		assertEquals(20f, MagDetectorView().getPrecentOfMetalDetector(), 1e-3);
+		assertEquals(20f, MagDetectorView().getPercentOfMetalDetector(), 1e-3);
 		assertEquals(2, ((List<?>) get(view, "aValue")).size());
 		act.findViewById(R.id.mag_act_btn_reset).performClick();
-		assertEquals(0f, MagDetectorView().getPrecentOfMetalDetector(), 1e-3);
+		assertEquals(0f, MagDetectorView().getPercentOfMetalDetector(), 1e-3);
 		assertEquals(1, ((List<?>) get(view, "aValue")).size());
 	}
 

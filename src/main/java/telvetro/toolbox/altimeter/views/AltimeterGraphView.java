@@ -237,31 +237,31 @@ public class AltimeterGraphView extends View {
    * So for ranges under 10000, the top line at bottom + 6 × scale stays at or above the maximum.
    */
   private void resetScale() {
-    float lange = maxValue - minValue;
+    float range = maxValue - minValue;
 
-    if (lange == 0) {
+    if (range == 0) {
       scale = 0;
-    } else if (lange < 5) {
+    } else if (range < 5) {
       scale = 1;
-    } else if (lange < 10) {
+    } else if (range < 10) {
       scale = 2;
-    } else if (lange < 25) {
+    } else if (range < 25) {
       scale = 5;
-    } else if (lange < 50) {
+    } else if (range < 50) {
       scale = 10;
-    } else if (lange < 100) {
+    } else if (range < 100) {
       scale = 20;
-    } else if (lange < 200) {
+    } else if (range < 200) {
       scale = 50;
-    } else if (lange < 500) {
+    } else if (range < 500) {
       scale = 100;
-    } else if (lange < 1000) {
+    } else if (range < 1000) {
       scale = 200;
-    } else if (lange < 2000) {
+    } else if (range < 2000) {
       scale = 500;
-    } else if (lange < 5000) {
+    } else if (range < 5000) {
       scale = 1000;
-    } else if (lange < 10000) {
+    } else if (range < 10000) {
       scale = 2000;
     } else {
       scale = 3000;

@@ -145,16 +145,16 @@ public class MagDetectorView extends View {
                 drawMagFieldTester(canvas);
                 break;
             case MAGNET_MODE_METAL_DETECTOR:
-                drawMatalDetector(canvas);
+                drawMetalDetector(canvas);
                 break;
         }
 
     }
 
-    private void drawMatalDetector(Canvas canvas) {
+    private void drawMetalDetector(Canvas canvas) {
         // Math.round turns NaN into 0. The result is clamped to 100, and colorIndex scales 0–100
         // to 0–255.
-        int percentage = Math.round(getPrecentOfMetalDetector());
+        int percentage = Math.round(getPercentOfMetalDetector());
 
         if (percentage > 100) percentage = 100;
         int colorIndex = (int) (percentage * 255 * 0.01f);
@@ -215,10 +215,10 @@ public class MagDetectorView extends View {
         // at 120.
         float rotate = mValueCurrent / mMgFieldScale;
         if(rotate >= 130) rotate = 130;
-        RectF ract = new RectF(-unit, -unit, unit, unit);
+        RectF rect = new RectF(-unit, -unit, unit, unit);
         // The start angle is in the +60 frame, so this 30-degree wedge is centred on the needle's
         // direction.
-        canvas.drawArc(ract, rotate + 135, 30, true, pLine);
+        canvas.drawArc(rect, rotate + 135, 30, true, pLine);
         // The net rotation is now rotate - 60, so a value of 0 points at tick 0 and 120 points at
         // the last tick.
         canvas.rotate(rotate - 120, 0, 0);
@@ -324,7 +324,7 @@ public class MagDetectorView extends View {
         }
     }
 
-    public float getPrecentOfMetalDetector() {
+    public float getPercentOfMetalDetector() {
         // This is the deviation from the baseline in percent, e.g. base 50 and current 60 give 20.
         // A zero base yields NaN or infinity.
         return Math.abs(mValueBase - mValueCurrent) / mValueBase * 100f;
