@@ -806,7 +806,7 @@ public class CalculatorAct extends Activity {
 				mCurrent = mCP.root(mCurrent);
 				break;
 			case R.id.calculator_act_tv_square:
-				mCurrent = mCP.sqare(mCurrent);
+				mCurrent = mCP.square(mCurrent);
 				break;
 		}
 		Log.d(TAG,"mCurrent = " + mCurrent);

@@ -92,44 +92,32 @@ public class CalculatorPublic
 
 	public double plus( double first, double second )
 	{
-		double sum;
-		sum = first + second;
-		return sum;
+		return first + second;
 	}
 
 	public double minus( double first, double second )
 	{
-		double difference;
-		difference = first - second;
-		return difference;
+		return first - second;
 	}
 
 	public double times( double first, double second )
 	{
-		double product;
-		product = first * second;
-		return product;
+		return first * second;
 	}
 
 	public double division( double dividend, double divisor )
 	{
-		double quotient;
-		quotient = dividend / divisor;
-		return quotient;
+		return dividend / divisor;
 	}
 	
-	public double sqare( double value )
+	public double square( double value )
 	{
-		double squared;
-		squared = Math.pow( value, 2 );
-		return squared;
+		return Math.pow( value, 2 );
 	}
 	
 	public double root( double value )
 	{
-		double rooted;
-		rooted = Math.sqrt( value );
-		return rooted;
+		return Math.sqrt( value );
 	}
 
 	/**
@@ -137,9 +125,7 @@ public class CalculatorPublic
 	 */
 	public double per( double value, double percentage ) 
 	{
-		double result;
-		result = value * percentage * 0.01;
-		return result;
+		return value * percentage * 0.01;
 	}
 	
 	/**
@@ -148,8 +134,7 @@ public class CalculatorPublic
 	 */
 	public double getLcdNum( TextView v )
 	{
-		double num = Double.parseDouble( getLcdString( v ) );
-		return num;
+		return Double.parseDouble( getLcdString( v ) );
 	}
 	
 	/**

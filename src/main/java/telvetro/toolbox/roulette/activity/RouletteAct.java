@@ -576,7 +576,7 @@ public class RouletteAct extends Activity {
 				int exifOrientation = getImgExifOrientation(file);
 				Matrix m = makeImgRotateMatrix(exifOrientation);
 				Bitmap temp = makeScaledBitmap(file, m);
-				temp = makeTrimedBitmap(temp);
+				temp = makeTrimmedBitmap(temp);
 				// A stored width wins; mImgWidth 0 means no size has been saved yet.
 				if(mImgWidth > 0){
 					mBitmap[mSelectedRouletteId] = Bitmap.createScaledBitmap(
@@ -663,7 +663,7 @@ public class RouletteAct extends Activity {
 	 * when no size is stored. A portrait 750x1000 becomes 750x900 starting at y 50. A landscape
 	 * 1000x750 becomes 625x750 starting at x 187.
 	 */
-	private Bitmap makeTrimedBitmap(Bitmap bmp){
+	private Bitmap makeTrimmedBitmap(Bitmap bmp){
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
 		int startX = 0, startY = 0;

@@ -60,13 +60,12 @@ public class UnitConverterPublic {
 	public static final int DIALOG_LIST_FAVORITE = 2;
 	public static final int DIALOG_LIST_UNIT = 3;
 	
-	public static final int DIALOG_ALART_FAVORITE = 4;
-	public static final int DIALOG_ALART_TEMPERATURE = 5;
+	public static final int DIALOG_ALERT_FAVORITE = 4;
+	public static final int DIALOG_ALERT_TEMPERATURE = 5;
 	
 	public double calResult(String input, double inRate, double outRate) {
-		Double inputNum = Double.parseDouble(input);
-		Double result = (inputNum * inRate) / outRate;
-		return result;
+		double inputNum = Double.parseDouble(input);
+		return (inputNum * inRate) / outRate;
 	}
 	
 	// inUnit and outUnit are the indexes of the units in the temperature unit array
@@ -491,7 +490,7 @@ public class UnitConverterPublic {
 			
 			Log.d(TAG, "responseCode = " + responseCode);
 			
-	    int lenghtOfFile = connection.getContentLength();
+	    int lengthOfFile = connection.getContentLength();
 	    
 	    InputStream is = url.openStream();
 	    
@@ -518,10 +517,10 @@ public class UnitConverterPublic {
 		    while ((count = is.read(data)) != -1) {
 		      total += count;
 		      
-		      int progress_temp = (int) total * 100 / lenghtOfFile;
+		      int progressTemp = (int) total * 100 / lengthOfFile;
 		      
-		      if ((progress_temp % 10 == 0) && (progress != progress_temp)) {
-		        progress = progress_temp;
+		      if ((progressTemp % 10 == 0) && (progress != progressTemp)) {
+		        progress = progressTemp;
 		      }
 		      
 		      fos.write(data, 0, count);
