@@ -52,7 +52,7 @@ public class ScoreService extends Service {
 	
 	public void onNotification() {
 		
-		int smailIcon = R.drawable.ic_noti_score;
+		int smallIcon = R.drawable.ic_noti_score;
 		String[] notiText = getResources().getStringArray(R.array.score_notification_text);
 		String content = notiText[0];
 		String contentSub = notiText[1];
@@ -60,7 +60,7 @@ public class ScoreService extends Service {
 		Intent intent = new Intent(this, ScoreAct.class);
 		PendingIntent launchIntent = PendingIntent.getActivity(this, 0, intent, 0);
 		Notification noti = new NotificationCompat.Builder(this)
-			.setSmallIcon(smailIcon)
+			.setSmallIcon(smallIcon)
 			.setWhen(when)
 			.setTicker(content)
 			.setContentTitle(content)

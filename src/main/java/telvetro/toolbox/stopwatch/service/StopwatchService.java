@@ -52,7 +52,7 @@ public class StopwatchService extends Service {
 	
 	public void onNotification() {
 		
-		int smailIcon = R.drawable.ic_noti_stopwatch;
+		int smallIcon = R.drawable.ic_noti_stopwatch;
 		String[] notiText = getResources().getStringArray(R.array.stopwatch_notification_text);
 		String content = notiText[0];
 		String contentSub = notiText[1];
@@ -60,7 +60,7 @@ public class StopwatchService extends Service {
 		Intent intent = new Intent(this, StopwatchAct.class);
 		PendingIntent launchIntent = PendingIntent.getActivity(this, 0, intent, 0);
 		Notification noti = new NotificationCompat.Builder(this)
-			.setSmallIcon(smailIcon)
+			.setSmallIcon(smallIcon)
 			.setWhen(when)
 			.setTicker(content)
 			.setContentTitle(content)
