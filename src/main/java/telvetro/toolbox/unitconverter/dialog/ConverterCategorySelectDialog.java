@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import telvetro.toolbox.free.R;
+import telvetro.toolbox.unitconverter.helper.UnitConverterPublic;
 
 /**
  * リストから単位を選択するdialog
@@ -93,7 +94,7 @@ public class ConverterCategorySelectDialog extends AlertDialog {
 		btnG.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCategory = 100;
+				mCategory = UnitConverterPublic.CATEGORY_GENERAL;
 				buttonClick(mCategory);
 			}
 		});
@@ -101,7 +102,7 @@ public class ConverterCategorySelectDialog extends AlertDialog {
 		btnE.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				mCategory = 200;
+				mCategory = UnitConverterPublic.CATEGORY_ENGINEERING;
 				buttonClick(mCategory);
 			}
 		});
@@ -109,7 +110,7 @@ public class ConverterCategorySelectDialog extends AlertDialog {
 		btnL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCategory = 300;
+				mCategory = UnitConverterPublic.CATEGORY_LIVING;
 				buttonClick(mCategory);
 			}
 		});
@@ -139,19 +140,19 @@ public class ConverterCategorySelectDialog extends AlertDialog {
 
 	private void buttonClick(int category) {
 		switch (category) {
-			case 100:
+			case UnitConverterPublic.CATEGORY_GENERAL:
 				mUnits = mCtx.getResources().getStringArray(R.array.unit_category_general);
 				btnG.setTextColor(mCtx.getResources().getColor(R.color.red_500));
 				btnE.setTextColor(mCtx.getResources().getColor(R.color.grey_600));
 				btnL.setTextColor(mCtx.getResources().getColor(R.color.grey_600));
 				break;
-			case 200:
+			case UnitConverterPublic.CATEGORY_ENGINEERING:
 				mUnits = mCtx.getResources().getStringArray(R.array.unit_category_engineering);
 				btnG.setTextColor(mCtx.getResources().getColor(R.color.grey_600));
 				btnE.setTextColor(mCtx.getResources().getColor(R.color.red_500));
 				btnL.setTextColor(mCtx.getResources().getColor(R.color.grey_600));
 				break;
-			case 300:
+			case UnitConverterPublic.CATEGORY_LIVING:
 				mUnits = mCtx.getResources().getStringArray(R.array.unit_category_living);
 				btnG.setTextColor(mCtx.getResources().getColor(R.color.grey_600));
 				btnE.setTextColor(mCtx.getResources().getColor(R.color.grey_600));
@@ -231,15 +232,15 @@ public class ConverterCategorySelectDialog extends AlertDialog {
 			final int index = position;
 
 			switch (mCategory) {
-				case 100:
+				case UnitConverterPublic.CATEGORY_GENERAL:
 					// This assumes one category's icons have consecutive resource IDs in the same
 					// order as its string array.
 					holder.img.setImageResource(R.drawable.converter_category_general1 + position);
 					break;
-				case 200:
+				case UnitConverterPublic.CATEGORY_ENGINEERING:
 					holder.img.setImageResource(R.drawable.converter_category_engineering1 + position);
 					break;
-				case 300:
+				case UnitConverterPublic.CATEGORY_LIVING:
 					holder.img.setImageResource(R.drawable.converter_category_living1 + position);
 					break;
 				default:

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import telvetro.toolbox.free.R;
+import telvetro.toolbox.unitconverter.helper.UnitConverterPublic;
 
 /**
  * Dialog listing units with a checkbox each. Ticks change only this dialog's private copy of the
@@ -43,15 +44,15 @@ public class ConverterMultiChoiceListDialog extends AlertDialog {
 
 	/**
 	 * The row count comes from mainUnit. subUnit and check must be at least as long, and flagId
-	 * too when c is 301; flagId is read only in that category.
+	 * too when category is 301; flagId is read only in that category.
 	 */
-	public ConverterMultiChoiceListDialog(Context ctx, String title, int c,
+	public ConverterMultiChoiceListDialog(Context ctx, String title, int category,
 			String[] mainUnit, String[] subUnit, int[] flagId, boolean[] check) {
 		super(ctx);
 
 		mCtx = ctx;
 		mTitle = title;
-		mCategory = c;
+		mCategory = category;
 		mMainUnit = mainUnit;
 		mSubUnit = subUnit;
 		mFlagId = flagId;
@@ -147,7 +148,7 @@ public class ConverterMultiChoiceListDialog extends AlertDialog {
 				holder.checker = new CheckBox(mCtx);
 
 				// Category 301 rows carry a flag image, so the text gets a wider indent.
-				if (mCategory == 301) {
+				if (mCategory == UnitConverterPublic.UNIT_EXCHANGE_RATE) {
 					holder.title.setPadding((int) (15 * dp), 0, 0, 0);
 					holder.subTitle.setPadding((int) (15 * dp), 0, 0, 0);
 				} else {
@@ -175,7 +176,7 @@ public class ConverterMultiChoiceListDialog extends AlertDialog {
 			}
 
 			final int index = position;
-			if (mCategory == 301) {
+			if (mCategory == UnitConverterPublic.UNIT_EXCHANGE_RATE) {
 				holder.img.setImageResource(mFlagId[position]);
 			} 
 			holder.title.setText(mMainUnit[position]);

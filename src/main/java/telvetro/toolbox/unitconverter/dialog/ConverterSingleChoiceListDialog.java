@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import telvetro.toolbox.free.R;
+import telvetro.toolbox.unitconverter.helper.UnitConverterPublic;
 
 /**
  * Single-choice unit list. A tap reports the row through the listener and closes the dialog; the
@@ -51,16 +52,16 @@ public class ConverterSingleChoiceListDialog extends AlertDialog {
 	}
 
 	/**
-	 * The row count comes from mainUnit. subUnit must be at least as long, and flagId too when c
+	 * The row count comes from mainUnit. subUnit must be at least as long, and flagId too when category
 	 * is 301. pos marks the checked radio, and the list starts scrolled to that row.
 	 */
-	public ConverterSingleChoiceListDialog(Context ctx, String title, int c,
+	public ConverterSingleChoiceListDialog(Context ctx, String title, int category,
 			ArrayList<String> mainUnit, ArrayList<String> subUnit, ArrayList<Integer> flagId, int pos) {
 		super(ctx);
 
 		mCtx = ctx;
 		mTitle = title;
-		mCategory = c;
+		mCategory = category;
 		mMainUnit = mainUnit;
 		mSubUnit = subUnit;
 		mFlagId = flagId;
@@ -149,7 +150,7 @@ public class ConverterSingleChoiceListDialog extends AlertDialog {
 				holder.radio = new RadioButton(mCtx);
 				holder.radio.setClickable(false);
 
-				if (mCategory == 301) {
+				if (mCategory == UnitConverterPublic.UNIT_EXCHANGE_RATE) {
 					holder.title.setPadding((int) (15 * dp), 0, 0, 0);
 					holder.subTitle.setPadding((int) (15 * dp), 0, 0, 0);
 				} else {
@@ -182,7 +183,7 @@ public class ConverterSingleChoiceListDialog extends AlertDialog {
 			}
 
 			final int index = position;
-			if (mCategory == 301) {
+			if (mCategory == UnitConverterPublic.UNIT_EXCHANGE_RATE) {
 				holder.img.setImageResource(mFlagId.get(position));
 			} 
 			holder.title.setText(mMainUnit.get(position));
