@@ -170,7 +170,7 @@ public class ScoreAct extends Activity implements ViewSwitcher.ViewFactory {
 			switch(msg.what) {
 			// Ticks arrive only while bound. They are ignored unless a period is running and not
 			// paused, which leaves the timer text as it was.
-			case 3: // period timer tick from the service
+			case ScoreService.MSG_CHECK: // period timer tick from the service
 				// Update periodTime
 				if (isPlay && !isPause) {
 					timerControl();
@@ -192,7 +192,7 @@ public class ScoreAct extends Activity implements ViewSwitcher.ViewFactory {
 			mService = new Messenger(service);
 			try {
 				// register this client with the service
-				Message msg = Message.obtain(null, 1, 0, 0);
+				Message msg = Message.obtain(null, ScoreService.MSG_START, 0, 0);
 				msg.replyTo = mMessenger;
 				mService.send(msg);
 			} catch (RemoteException e) {
@@ -679,7 +679,7 @@ public class ScoreAct extends Activity implements ViewSwitcher.ViewFactory {
 			if (mService != null) {
 				try {
 					// unregister this client from the service
-					Message msg = Message.obtain(null, 2);
+					Message msg = Message.obtain(null, ScoreService.MSG_STOP);
 					mService.send(msg);
 				} catch (RemoteException e) {
 					// There is nothing special we need to do if the service has crashed
