@@ -113,22 +113,21 @@ public class FlashView extends View
 	@Override
 	public void onDraw(Canvas canvas)
 	{
-		Color baseColor = new Color();
 		int bright = 0;
 		
 		switch(mColor){
 		case COLOR_WHITE:
 			// Equal channels give grey. For example, brightness 128 gives 0xFF808080.
-			bright = baseColor.rgb(mBrightness, mBrightness, mBrightness);
+			bright = Color.rgb(mBrightness, mBrightness, mBrightness);
 			break;
 		case COLOR_RED:
-			bright = baseColor.rgb(mBrightness, 0, 0);
+			bright = Color.rgb(mBrightness, 0, 0);
 			break;
 		case COLOR_GREEN:
-			bright = baseColor.rgb(0, mBrightness, 0);
+			bright = Color.rgb(0, mBrightness, 0);
 			break;
 		case COLOR_BLUE:
-			bright = baseColor.rgb(0, 0, mBrightness);
+			bright = Color.rgb(0, 0, mBrightness);
 			break;
 		}
 
