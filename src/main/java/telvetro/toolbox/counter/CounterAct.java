@@ -651,7 +651,7 @@ public class CounterAct extends ListActivity {
         int pad = (int) (screenW * 0.01f);
         Resources r = getResources();
         Drawable bdCount = new BGDrawable(r.getColor(R.color.green_400), pad);
-        Drawable bdSubTract = new BGDrawable(r.getColor(R.color.red_400), pad);
+        Drawable bdSubtract = new BGDrawable(r.getColor(R.color.red_400), pad);
         Drawable bdReset = new BGDrawable(r.getColor(R.color.blue_400), pad);
         Drawable bdList = new BGDrawable(r.getColor(R.color.orange_400), pad);
         Drawable bdGray = new BGDrawable(r.getColor(R.color.grey_400), pad);
@@ -660,17 +660,17 @@ public class CounterAct extends ListActivity {
         // A StateListDrawable uses the first state that matches, in the order added. Pressed must
         // come before the empty state set, which matches every state.
         sdLeftCount.addState(new int[]{android.R.attr.state_pressed}, bdGray);
-        sdLeftCount.addState(new int[]{android.R.attr.state_focused}, bdSubTract);
+        sdLeftCount.addState(new int[]{android.R.attr.state_focused}, bdSubtract);
         sdLeftCount.addState(new int[]{}, bdCount);
         StateListDrawable sdRightCount = new StateListDrawable();
         sdRightCount.addState(new int[]{android.R.attr.state_pressed}, bdGray);
-        sdRightCount.addState(new int[]{android.R.attr.state_focused}, bdSubTract);
+        sdRightCount.addState(new int[]{android.R.attr.state_focused}, bdSubtract);
         sdRightCount.addState(new int[]{}, bdCount);
 
-        StateListDrawable sdSubTract = new StateListDrawable();
-        sdSubTract.addState(new int[]{android.R.attr.state_pressed}, bdGray);
-        sdSubTract.addState(new int[]{android.R.attr.state_focused}, bdCount);
-        sdSubTract.addState(new int[]{}, bdSubTract);
+        StateListDrawable sdSubtract = new StateListDrawable();
+        sdSubtract.addState(new int[]{android.R.attr.state_pressed}, bdGray);
+        sdSubtract.addState(new int[]{android.R.attr.state_focused}, bdCount);
+        sdSubtract.addState(new int[]{}, bdSubtract);
         StateListDrawable sdReset = new StateListDrawable();
         sdReset.addState(new int[]{android.R.attr.state_pressed}, bdGray);
         sdReset.addState(new int[]{android.R.attr.state_focused}, bdCount);
@@ -682,7 +682,7 @@ public class CounterAct extends ListActivity {
 
         bCountLeft.setBackgroundDrawable(sdLeftCount);
         bCountRight.setBackgroundDrawable(sdRightCount);
-        bSubtract.setBackgroundDrawable(sdSubTract);
+        bSubtract.setBackgroundDrawable(sdSubtract);
         bReset.setBackgroundDrawable(sdReset);
         bList.setBackgroundDrawable(sdList);
     }
