@@ -119,7 +119,7 @@ public class MagDetectorAct extends ToolHostAct implements SensorEventListener {
 		}
 		mv.setSensorValue(values);
 		mv.invalidate();
-		if (mMode == 1 && !mNeedBaseline && mv.getPercentOfMetalDetector() >= mSensitivity) {
+		if (mMode == MagDetectorView.MAGNET_MODE_METAL_DETECTOR && !mNeedBaseline && mv.getPercentOfMetalDetector() >= mSensitivity) {
 			if (mSound) mTone.startTone(ToneGenerator.TONE_PROP_BEEP, 100);
 			if (mVibrate) mVibrator.vibrate(50);
 		}
